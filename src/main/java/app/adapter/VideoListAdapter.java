@@ -1,0 +1,232 @@
+package app.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vellalix.appam.R;
+import com.vellalix.appam.connectivity.NetworkUtils;
+import com.vellalix.appam.connectivity.VideoDurationTask;
+import com.vellalix.appam.model.NewsItem;
+import com.vellalix.appam.model.Refreshable;
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.engine.h;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> {
+
+    /**
+     * Matches only optional integer hour, minute and second parts after "PT". Day parts or
+     * fractions do not match, and parseDuration then returns null. "PT" alone matches and counts
+     * as zero.
+     */
+    private static final Pattern DURATION_PATTERN = Pattern.compile("^PT(?:([0-9]+)H)?(?:([0-9]+)M)?(?:([0-9]+)S)?$", Pattern.CASE_INSENSITIVE);
+    private List<NewsItem> videos;
+    private OnVideoClickListener clickListener;
+    private Refreshable loadMoreListener;
+    private int firstVisibleItem, lastVisibleItem, visibleThreshold = 1;
+    private boolean loading;
+    protected Context context;
+
+    public VideoListAdapter(List<NewsItem> videoItem, RecyclerView recyclerView, OnVideoClickListener onVideoClickListener) {
+        this.videos = videoItem;
+        this.clickListener = onVideoClickListener;
+
+        if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
+
+            final LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+
+            // Load-more scrolling is wired only for a LinearLayoutManager. Other layout managers
+            // never trigger refresh.
+            recyclerView.a(new RecyclerView.OnScrollListener() {
+                @Override
+                public void onScrollStateChanged(RecyclerView recyclerView, int v) {
+                    super.onScrollStateChanged(recyclerView, v);
+                }
+
+                @Override
+                public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                    super.onScrolled(recyclerView, dx, dy);
+
+                    firstVisibleItem = layoutManager.j();
+                    lastVisibleItem = layoutManager.H();
+
+                    // The loading flag allows one refresh per load cycle. It stays set until
+                    // resetLoading is called.
+                    if (!loading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
+
+                        if (loadMoreListener != null) {
+
+                            loadMoreListener.refresh();
+                        }
+
+                        // Set even when no listener is attached, so a listener added later waits
+                        // for resetLoading.
+                        loading = true;
+                    }
+                }
+            });
+        }
+    }
+
+    /**
+     * Converts an ISO 8601 duration such as PT1H2M3S to hh:mm:ss.
+     */
+    private String parseDuration(String durationStr) {
+        if (durationStr == null) {
+            return null;
+        }
+        String result = null;
+        Matcher m = DURATION_PATTERN.matcher(durationStr);
+        if (m.matches()) {
+            String hours = m.group(1);
+            String minutes = m.group(2);
+            String seconds = m.group(3);
+            long duration = 0;
+            if (hours != null) {
+                duration += Long.parseLong(hours) * 60 * 60;
+            }
+            if (minutes != null) {
+                duration += Long.parseLong(minutes) * 60;
+            }
+            if (seconds != null) {
+                duration += Long.parseLong(seconds);
+            }
+            // One millisecond is removed before the split. PT1H2M3S gives 3723 s, which is
+            // 3,722,999 ms and formats as 01:02:02. PT0S gives -1 ms, which truncates to 00:00:00.
+            duration = duration * 1000 - 1;
+            // Hours are not wrapped at 24, so 30 hours prints as 30.
+            long hour = TimeUnit.MILLISECONDS.toHours(duration);
+            long minute = TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration));
+            long second = TimeUnit.MILLISECONDS.toSeconds(duration) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(duration));
+
+            // Locale.ENGLISH keeps the digits ASCII whatever the device locale is.
+            result = String.format(Locale.ENGLISH,"%02d:%02d:%02d", hour, minute, second);
+        }
+        return result;
+    }
+
+    @Override
+    public int getItemCount() {
+        return videos != null ? videos.size() : 0;
+    }
+
+    @Override
+    public long getItemId(int i) {
+        return i;
+    }
+
+    @Override
+    public void onBindViewHolder(final VideoHolder holder, final int i) {
+
+        // The id equals the position so the click handler below can fetch the item with
+        // view.getId().
+        holder.layoutView.setId(i);
+        // The item's url field is shown as the title, its summary is the thumbnail address, and
+        // its name is the video id.
+        holder.titleView.setText(videos.get(i).getUrl());
+
+        String thumbnail = videos.get(i).getSummary();
+        String videoId = videos.get(i).getName();
+
+        c_2.e(context)
+                .a(thumbnail)
+                .a(R.drawable.video_placeholder)
+                .a(h.a)
+                .a(holder.thumbnailView);
+
+        // Offline, no task runs, and the duration view keeps whatever text it already has.
+        if (NetworkUtils.isOnline(context)) {
+
+            // The callback writes to the TextView handed to the task, which is this holder's
+            // duration view at bind time.
+            VideoDurationTask durationTask = new VideoDurationTask(new VideoDurationTask.DurationCallback() {
+                @Override
+                public void onDurationLoaded(String strJson, TextView textView) {
+
+                    try {
+
+                        JSONObject jsonObject = new JSONObject(strJson);
+                        // Only the first entry of "items" is read. An empty array throws
+                        // JSONException, which is logged, and the text is left unchanged.
+                        JSONObject itemsArray = jsonObject.getJSONArray("items").getJSONObject(0);
+                        JSONObject contentObj = itemsArray.getJSONObject("contentDetails");
+                        String duration = (contentObj.getString("duration"));
+                        textView.setText(String.valueOf(parseDuration(duration)));
+                    }
+                    catch (JSONException e) {
+
+                        e.printStackTrace();
+                    }
+                }
+            }, videoId, holder.durationView);
+
+            durationTask.execute();
+        }
+
+        holder.layoutView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+
+                if (clickListener != null) {
+                    clickListener.onVideoClick(videos.get(view.getId()));
+                }
+            }
+        });
+    }
+
+    public void setOnLoadMoreListener(Refreshable loadMoreListener) {
+        this.loadMoreListener = loadMoreListener;
+    }
+
+    @Override
+    public VideoHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // The context is captured when the first holder is created. Binding relies on it for image
+        // loading and the connectivity check.
+        context = viewGroup.getContext();
+        View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_channel_item_row, viewGroup, false);
+        return new VideoHolder(v);
+    }
+
+    /**
+     * Call this after each load finishes. Until then, scrolling never calls refresh again.
+     */
+    public void resetLoading() {
+        this.loading = false;
+    }
+
+    static class VideoHolder extends RecyclerView.ViewHolder {
+
+        private TextView titleView;
+        private TextView durationView;
+        private ImageView thumbnailView;
+        private ConstraintLayout layoutView;
+
+        VideoHolder(View view) {
+            super(view);
+            titleView = (TextView) view.findViewById(R.id.txt_title);
+            durationView = (TextView) view.findViewById(R.id.txt_duration);
+            thumbnailView = (ImageView) view.findViewById(R.id.thumbnails);
+            layoutView = (ConstraintLayout) view.findViewById(R.id.layout);
+        }
+    }
+
+    public interface OnVideoClickListener {
+        void onVideoClick(NewsItem item);
+    }
+}

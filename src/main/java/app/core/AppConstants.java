@@ -1,0 +1,22 @@
+package app.core;
+
+/**
+ * Fields are public and not final, so any code can reassign them at runtime.
+ */
+public class AppConstants {
+    public static String dailyBreadUrl = "https://www.ministry.example/daily-bread/";
+    public static String appamUrl = "http://feed-server.example/appam/";
+    public static String youtubeApiUrl = "https://www.googleapis.com/youtube/v3/";
+    public static String feedsTable = "table_feeds";
+    public static String channelTable = "table_channel";
+    public static String bookmarkTable = "table_book_mark";
+
+    /**
+     * Column names must match the keys used in AppDatabaseHelper. IF NOT EXISTS lets these run
+     * again without error.
+     */
+    public static String createFeedsTableSql = "Create table IF NOT EXISTS " + feedsTable + "(title TEXT,link TEXT,pubDate TEXT,creator TEXT,description TEXT,content_encode TEXT,type integer)";
+    public static String createChannelTableSql = "Create table IF NOT EXISTS " + channelTable + "(title TEXT,description TEXT,link TEXT,play_id TEXT)";
+    public static String createBookmarkTableSql = "Create table IF NOT EXISTS " + bookmarkTable + "(title TEXT,description TEXT)";
+
+}

@@ -1,0 +1,105 @@
+package com.vellalix.appam.pushnotification;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.core.app.g;
+import androidx.core.app.l;
+
+import com.vellalix.appam.R;
+import com.vellalix.appam.screen.HomeScreen;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.b_2;
+
+import org.json.JSONObject;
+
+/**
+ * Shows incoming push messages as notifications.
+ */
+public class GcmNotificationService extends FirebaseMessagingService {
+
+    /**
+     * Static and bumped on every post, so each notification gets a fresh id and does not replace
+     * the previous one; it restarts at 1 in a new process.
+     */
+    public static int notificationId = 1;
+    protected NotificationManager notificationManager;
+
+    private void showNotification(String title, String message) {
+
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Intent resultIntent = new Intent(this, HomeScreen.class);
+        l stackBuilder = l.a(this);
+        stackBuilder.a(HomeScreen.class);
+        stackBuilder.a(resultIntent);
+        // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
+        // PendingIntent, which opens HomeScreen.
+        PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        g.d_2 mNotifyBuilder = new g.d_2(this);
+
+        mNotifyBuilder.e(getNotificationIcon());
+        mNotifyBuilder.b(title);
+        mNotifyBuilder.a(soundUri);
+        int color = -1;
+        mNotifyBuilder.b(color);
+        mNotifyBuilder.d(1);
+        g.c_2 inboxStyle = new g.c_2();
+        inboxStyle.a(message);
+        mNotifyBuilder.a(inboxStyle);
+        mNotifyBuilder.a((CharSequence) message);
+        mNotifyBuilder.a(true);
+        mNotifyBuilder.a(resultPendingIntent);
+        Notification notification = mNotifyBuilder.a();
+        notificationManager.notify(notificationId++, notification);
+    }
+
+    private int getNotificationIcon() {
+
+        boolean useWhiteIcon = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP);
+        return useWhiteIcon ? R.drawable.ic_launcher : R.drawable.ic_launcher;
+    }
+
+    @Override
+    public void a(b_2 remoteMessage) {
+
+        if (remoteMessage == null) {
+            return;
+        }
+        // Nothing thrown while handling a message leaves this method; failures are only logged.
+        try {
+            if (remoteMessage.m() != null) {
+                String title = remoteMessage.m().b();
+                String message = remoteMessage.m().a();
+                // An empty message is dropped; the title is not checked.
+                if (!message.equalsIgnoreCase("")) {
+                    showNotification(title, message);
+                }
+            }
+            // Checked even when the block above already posted, so one message can produce two
+            // notifications.
+            if (remoteMessage.c().size() > 0) {
+                try {
+                    // Needs a nested "data" object holding "title" and "message"; any parse error
+                    // or missing key is logged and nothing is shown.
+                    JSONObject json = new JSONObject(remoteMessage.c().toString());
+                    JSONObject dataObject = json.getJSONObject("data");
+                    String title = dataObject.getString("title");
+                    String message = dataObject.getString("message");
+                    if (!message.equalsIgnoreCase("")) {
+                        showNotification(title, message);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
