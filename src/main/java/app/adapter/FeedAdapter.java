@@ -12,7 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellalix.appam.R;
 import com.vellalix.appam.model.FeedItem;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+
+import androidx.core.content.ContextCompat;
 
 import app.core.AppUtils;
 
@@ -94,9 +96,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
         // The colour is set in both branches because holders are recycled and would otherwise keep
         // the previous row's colour.
         if (!relativeDate.equalsIgnoreCase("Today")) {
-            holder.dateView.setTextColor(b.f.e.a.a(context,R.color.date_clr));
+            holder.dateView.setTextColor(ContextCompat.getColor(context,R.color.date_clr));
         }else{
-            holder.dateView.setTextColor(b.f.e.a.a(context,R.color.red));
+            holder.dateView.setTextColor(ContextCompat.getColor(context,R.color.red));
         }
         // Single line breaks are doubled to leave a blank line between paragraphs: "a\nb" becomes
         // "a\n\nb". getGuid must not return null.
@@ -111,9 +113,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
             String thumbnailUrl = "https://img.youtube.com/vi/" + extractVideoId(item.getImageUrl()) + "/hqdefault.jpg";
             holder.descriptionView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
-            c_2.e(context)
-                    .a(thumbnailUrl)
-                    .b().a(holder.imageView);
+            Glide.with(context)
+                    .load(thumbnailUrl)
+                    .centerCrop().into(holder.imageView);
         }
         holder.layout.setOnClickListener(view -> {
             if (this.listener != null) {

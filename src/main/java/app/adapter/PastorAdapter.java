@@ -68,7 +68,7 @@ public class PastorAdapter extends ArrayAdapter<PastorItem> {
             Glide.with(context)
                     .asBitmap()
                     .load(items.get(position).getImage())
-                    .apply(RequestOptions.H())
+                    .apply(RequestOptions.circleCropTransform())
                     .into(new BitmapImageViewTarget(holder.getImageView())
                     {
                         // super first shows the plain bitmap, then it is replaced by a rounded
@@ -80,7 +80,7 @@ public class PastorAdapter extends ArrayAdapter<PastorItem> {
                             // Wrap the loaded bitmap in a rounded drawable before showing it
                             RoundedBitmapDrawable drawable =
                                     RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-                            drawable.a(true);
+                            drawable.setCircular(true);
                             holder.getImageView().setImageDrawable(drawable);
                         }
                     });;

@@ -16,8 +16,8 @@ import com.vellalix.appam.connectivity.NetworkUtils;
 import com.vellalix.appam.connectivity.VideoDurationTask;
 import com.vellalix.appam.model.NewsItem;
 import com.vellalix.appam.model.Refreshable;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 import java.util.Locale;
@@ -53,7 +53,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
             // Load-more scrolling is wired only for a LinearLayoutManager. Other layout managers
             // never trigger refresh.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int v) {
                     super.onScrollStateChanged(recyclerView, v);
@@ -63,8 +63,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.j();
-                    lastVisibleItem = layoutManager.H();
+                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                    lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // The loading flag allows one refresh per load cycle. It stays set until
                     // resetLoading is called.
@@ -144,14 +144,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         String thumbnail = videos.get(i).getSummary();
         String videoId = videos.get(i).getName();
 
-        c_2.e(context)
-                .a(thumbnail)
-                .a(R.drawable.video_placeholder)
-                .a(h.a)
-                .a(holder.thumbnailView);
+        Glide.with(context)
+                .load(thumbnail)
+                .placeholder(R.drawable.video_placeholder)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(holder.thumbnailView);
 
         // Offline, no task runs, and the duration view keeps whatever text it already has.
-        if (NetworkUtils.isOnline(context)) {
+        if (NetworkUtils.isConnected(context)) {
 
             // The callback writes to the TextView handed to the task, which is this holder's
             // duration view at bind time.

@@ -7,6 +7,11 @@ public class AppConstants {
     public static String dailyBreadUrl = "https://www.ministry.example/daily-bread/";
     public static String appamUrl = "http://feed-server.example/appam/";
     public static String youtubeApiUrl = "https://www.googleapis.com/youtube/v3/";
+    // YouTube Data API key, the same placeholder VideoActivity passes to the player.
+    public static String youtubeApiKey = "YOUR_YOUTUBE_API_KEY";
+    // Uploads playlists of the two channels (placeholders; the backend stand-in uses these ids).
+    public static String appamPlaylistId = "PLappamSample";
+    public static String elimGrcPlaylistId = "PLelimSample";
     public static String feedsTable = "table_feeds";
     public static String channelTable = "table_channel";
     public static String bookmarkTable = "table_book_mark";

@@ -13,6 +13,8 @@ import android.widget.Toast;
 import com.vellalix.appam.R;
 import com.google.android.material.snackbar.Snackbar;
 
+import androidx.core.content.ContextCompat;
+
 import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.File;
@@ -47,7 +49,7 @@ public class AppUtils {
         int heightPx = widthPx;
 
         // Set the drawable bounds
-        Drawable d = b.f.e.a.c(context, resId);
+        Drawable d = ContextCompat.getDrawable(context, resId);
         if (d != null)
             d.setBounds(0, 0, widthPx, heightPx);
         return d;
@@ -120,11 +122,11 @@ public class AppUtils {
     }
     public static void showNetworkSnackbar(View view,Context context){
         final Snackbar snackbar = Snackbar.make(view,R.string.network_request,Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.f();
-        snackbarView.setBackgroundColor(b.f.e.a.a(context, R.color.snack_bg));
+        View snackbarView = snackbar.getView();
+        snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.snack_bg));
         TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
-        textView.setTextColor(b.f.e.a.a(context, R.color.red));
-        snackbar.k();
+        textView.setTextColor(ContextCompat.getColor(context, R.color.red));
+        snackbar.show();
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.core;
 
+import android.util.Log;
+
 import java.io.IOException;
 
 import okhttp3.Interceptor;
@@ -17,7 +19,7 @@ public class RequestLoggingInterceptor implements Interceptor {
             // Only called for POST, which OkHttp requires to have a body, so body() is non-null
             // here.
             copy.body().writeTo(buffer);
-            return buffer.p();
+            return buffer.readUtf8();
         } catch (final IOException e) {
             return "Parser error";
         }
@@ -28,12 +30,13 @@ public class RequestLoggingInterceptor implements Interceptor {
         final Request request = chain.request();
 
         final long t1 = System.nanoTime();
-        String reqDetails = String.format("Sending request %s", request.g());
+        String reqDetails = String.format("Sending request %s", request.url());
         // Matches "post" in any letter case.
         if(request.method().compareToIgnoreCase("post") == 0) {
             reqDetails = "\n" + reqDetails + "\n param --> " + requestBodyToString(request);
         }
         String details = "request" + "\n"+ reqDetails ;
+        Log.d("RequestLogging", details);
         final Response response = chain.proceed(request);
 
 
@@ -44,6 +47,7 @@ public class RequestLoggingInterceptor implements Interceptor {
         // from this string so callers can still read it.
         final String bodyString = response.body().string();
         details = "response\n" + respDetails+"\n"+bodyString;
+        Log.d("RequestLogging", details);
 
 
         Response.Builder newResponse = response.newBuilder();

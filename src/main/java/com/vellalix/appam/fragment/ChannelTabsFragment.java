@@ -76,19 +76,19 @@ public class ChannelTabsFragment extends Fragment implements View.OnClickListene
         // With only two pages, a limit of 1 keeps both page fragments alive while swiping between
         // them.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.a(new androidx.viewpager.widget.ViewPager.j() {
+        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Empty implementation
             }
 
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
                 // Empty implementation
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 // Keeps the tab highlight in step with the page reported here.
                 selectTab(position);
             }

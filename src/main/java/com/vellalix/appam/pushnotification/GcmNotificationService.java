@@ -8,13 +8,13 @@ import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
 
-import androidx.core.app.g;
-import androidx.core.app.l;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.TaskStackBuilder;
 
 import com.vellalix.appam.R;
 import com.vellalix.appam.screen.HomeScreen;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 
@@ -34,28 +34,28 @@ public class GcmNotificationService extends FirebaseMessagingService {
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         Intent resultIntent = new Intent(this, HomeScreen.class);
-        l stackBuilder = l.a(this);
-        stackBuilder.a(HomeScreen.class);
-        stackBuilder.a(resultIntent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
+        stackBuilder.addParentStack(HomeScreen.class);
+        stackBuilder.addNextIntent(resultIntent);
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent, which opens HomeScreen.
-        PendingIntent resultPendingIntent = stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent resultPendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        g.d_2 mNotifyBuilder = new g.d_2(this);
+        NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(this);
 
-        mNotifyBuilder.e(getNotificationIcon());
-        mNotifyBuilder.b(title);
-        mNotifyBuilder.a(soundUri);
+        mNotifyBuilder.setSmallIcon(getNotificationIcon());
+        mNotifyBuilder.setContentTitle(title);
+        mNotifyBuilder.setSound(soundUri);
         int color = -1;
-        mNotifyBuilder.b(color);
-        mNotifyBuilder.d(1);
-        g.c_2 inboxStyle = new g.c_2();
-        inboxStyle.a(message);
-        mNotifyBuilder.a(inboxStyle);
-        mNotifyBuilder.a((CharSequence) message);
-        mNotifyBuilder.a(true);
-        mNotifyBuilder.a(resultPendingIntent);
-        Notification notification = mNotifyBuilder.a();
+        mNotifyBuilder.setColor(color);
+        mNotifyBuilder.setPriority(1);
+        NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
+        inboxStyle.bigText(message);
+        mNotifyBuilder.setStyle(inboxStyle);
+        mNotifyBuilder.setContentText((CharSequence) message);
+        mNotifyBuilder.setAutoCancel(true);
+        mNotifyBuilder.setContentIntent(resultPendingIntent);
+        Notification notification = mNotifyBuilder.build();
         notificationManager.notify(notificationId++, notification);
     }
 
@@ -66,16 +66,16 @@ public class GcmNotificationService extends FirebaseMessagingService {
     }
 
     @Override
-    public void a(b_2 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
 
         if (remoteMessage == null) {
             return;
         }
         // Nothing thrown while handling a message leaves this method; failures are only logged.
         try {
-            if (remoteMessage.m() != null) {
-                String title = remoteMessage.m().b();
-                String message = remoteMessage.m().a();
+            if (remoteMessage.getNotification() != null) {
+                String title = remoteMessage.getNotification().getTitle();
+                String message = remoteMessage.getNotification().getBody();
                 // An empty message is dropped; the title is not checked.
                 if (!message.equalsIgnoreCase("")) {
                     showNotification(title, message);
@@ -83,11 +83,11 @@ public class GcmNotificationService extends FirebaseMessagingService {
             }
             // Checked even when the block above already posted, so one message can produce two
             // notifications.
-            if (remoteMessage.c().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
                 try {
                     // Needs a nested "data" object holding "title" and "message"; any parse error
                     // or missing key is logged and nothing is shown.
-                    JSONObject json = new JSONObject(remoteMessage.c().toString());
+                    JSONObject json = new JSONObject(remoteMessage.getData().toString());
                     JSONObject dataObject = json.getJSONObject("data");
                     String title = dataObject.getString("title");
                     String message = dataObject.getString("message");

@@ -3,7 +3,7 @@ package com.vellalix.appam.pushnotification;
 import app.core.PreferenceHelper;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.b_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 /**
  * Stores the device token whenever a new one is issued.
@@ -11,13 +11,13 @@ import com.google.firebase.messaging.b_2;
 public class InstanceIDService extends FirebaseMessagingService {
 
     @Override
-    public void a(b_2 remoteMessage) {
-        super.a(remoteMessage);
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
     }
 
     @Override
-    public void b(String newToken) {
-        super.b(newToken);
+    public void onNewToken(String newToken) {
+        super.onNewToken(newToken);
         // Each newly issued token overwrites the value under "device_token"; anything reading it
         // must use the same key.
         PreferenceHelper.putStringPref(getApplicationContext(), "device_token", newToken);

@@ -27,7 +27,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookMarkScreen extends androidx.appcompat.app.c_2 implements View.OnClickListener {
+public class BookMarkScreen extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
 
     private FrameLayout toolBar;
     private TextView backText;
@@ -77,7 +77,7 @@ public class BookMarkScreen extends androidx.appcompat.app.c_2 implements View.O
                     bookmark.setContent(bookmarkObject.optString("content"));
                     bookmark.setDate(bookmarkObject.optString("date"));
                     bookmarks.add(bookmark);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -117,7 +117,7 @@ public class BookMarkScreen extends androidx.appcompat.app.c_2 implements View.O
                         // The whole directory is read again rather than one row being removed, so
                         // the list mirrors the files on disk.
                         bookmarks.clear();
-                        adapter.c();
+                        adapter.notifyDataSetChanged();
                         loadBookmarks();
                     }
                     dialog.dismiss();

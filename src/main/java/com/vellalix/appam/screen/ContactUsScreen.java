@@ -10,7 +10,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.core.AppUtils;
 
@@ -22,7 +24,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-public class ContactUsScreen extends c_2 implements OnMapReadyCallback, View.OnClickListener {
+public class ContactUsScreen extends AppCompatActivity implements OnMapReadyCallback, View.OnClickListener {
 
     private TextView phoneLineOne;
     private TextView phoneLineTwo;
@@ -48,12 +50,12 @@ public class ContactUsScreen extends c_2 implements OnMapReadyCallback, View.OnC
             // From Marshmallow on, CALL_PHONE is a runtime permission and must be granted before
             // ACTION_CALL is started.
             if (AppUtils.isMarshmallowOrNewer()) {
-                int permissionCheck = b.f.e.a.a(this,
+                int permissionCheck = ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CALL_PHONE);
                 // When not granted, the permission is requested with code 1 and this tap places no
                 // call.
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    androidx.core.app.a.a(this, new String[]{Manifest.permission.CALL_PHONE},
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},
                             1);
                     return;
                 }
@@ -112,7 +114,7 @@ public class ContactUsScreen extends c_2 implements OnMapReadyCallback, View.OnC
                 null);
         mailView.setCompoundDrawables(null, null, AppUtils.getScaledDrawable(this, R.drawable.ic_mail, 32), null);
 
-        ((SupportMapFragment) e().a(R.id.map_fragment)).getMapAsync(this);
+        ((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map_fragment)).getMapAsync(this);
     }
 
 

@@ -62,7 +62,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     TextToSpeech tts;
 
     public DetailActivity() {
-        LocaleHelper.updateConfig(this);
+        LocaleHelper.applyLocaleToWrapper(this);
     }
 
     /**
@@ -170,7 +170,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     private void shareContent(int id) {
 
-        String contenttext = String.valueOf(Jsoup.a(content));
+        String contenttext = String.valueOf(Jsoup.parse(content));
         String strShareContent = title.toUpperCase() + "\n\n" + Html.fromHtml(contenttext) + "\n\nPr Samuel Thomas\n\nYoutube : https://www.youtube.com/user/ExampleMinistry\nhttps://www.youtube.com/user /ExampleDevotional\nEmail : contact@devotional.example \nPlay Store : https://play.google.com/store/apps/details?id=com.example.devotional \nApp Store : https://apps.apple.com/us/app/example-devotional/id0000000000?ls=1";
 
         switch (id) {
@@ -259,12 +259,12 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             boolean isSuccess = AppUtils.writeFile(this, fileName, jsonObj.toString());
             if (isSuccess) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.b("Book Mark Status");
-                builder.a("Your feed has successfully been added to the Bookmarks tab");
-                builder.a("OK", (dialog, which) -> {
+                builder.setTitle("Book Mark Status");
+                builder.setMessage("Your feed has successfully been added to the Bookmarks tab");
+                builder.setPositiveButton("OK", (dialog, which) -> {
 
                 });
-                builder.a().show();
+                builder.create().show();
                 // Disabling the button keeps the same entry from being saved twice from this
                 // screen.
                 bookMarkImage.setEnabled(false);
@@ -449,7 +449,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             }
         });
 
-        String contenttext = String.valueOf(Jsoup.a(content));
+        String contenttext = String.valueOf(Jsoup.parse(content));
         String strTTSSpeechContent = title.toUpperCase() + "\n\n" + Html.fromHtml(contenttext);
 
         // the speech button is only shown when the text contains Latin letters
@@ -467,7 +467,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 ttsState = "";
                 fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speach));
             } else {
-                String contenttext1 = String.valueOf(Jsoup.a(content));
+                String contenttext1 = String.valueOf(Jsoup.parse(content));
                 String strTTSSpeechContent1 = title.toUpperCase() + "\n\n" + Html.fromHtml(contenttext1);
                 tts.speak(strTTSSpeechContent1, TextToSpeech.QUEUE_FLUSH, null);
                 ttsState = "playing";

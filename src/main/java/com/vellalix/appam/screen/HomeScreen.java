@@ -31,7 +31,10 @@ import com.vellalix.appam.fragment.ChannelTabsFragment;
 import com.vellalix.appam.fragment.HomeFeedFragment;
 import com.vellalix.appam.fragment.PastorListFragment;
 import com.vellalix.appam.fragment.PrayerTimingsFragment;
+import com.vellalix.appam.model.Refreshable;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -70,7 +73,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     private boolean exitPending;
     private String title;
     private SwipeRefreshLayout swipeRefresh;
-    private c.b.a.b.a.a.b_2 appUpdateManager;
+    private AppUpdateManager appUpdateManager;
     // 1: immediate update, 0: flexible update
     private int updateMode = 0;
     private Intent lastIntent;
@@ -129,42 +132,42 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
      */
     private void checkForUpdate() {
 
-        appUpdateManager = c.b.a.b.a.a.c_2.a(activity);
+        appUpdateManager = AppUpdateManagerFactory.create(activity);
 
         // requesting update info and checking which update type is allowed
-        appUpdateManager.b().a(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             try {
-                if (appUpdateInfo.m() == 2) {
+                if (appUpdateInfo.updateAvailability() == 2) {
 
-                    if (appUpdateInfo.a(1)) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(1)) {
 
                         // starting an immediate update
                         updateMode = 1;
-                        appUpdateManager.a(appUpdateInfo, 1, this, 201);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 201);
 
-                    } else if (appUpdateInfo.a(0)) {
+                    } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
 
                         // The listener is built and registered before the flow starts. A state of
                         // 11 shows the restart prompt, and 5 or 6 shows the retry prompt.
                         com.google.android.play.core.install.InstallStateUpdatedListener listener = state -> {
                             // offering restart or retry based on install status
-                            if (state.c() == 11) {
+                            if (state.installStatus() == 11) {
                                 showUpdateDownloadedSnackbar();
-                            } else if (state.c() == 6 || state.c() == 5) {
+                            } else if (state.installStatus() == 6 || state.installStatus() == 5) {
                                 showUpdateFailedSnackbar();
                             }
                         };
 
-                        appUpdateManager.a(listener);
+                        appUpdateManager.registerListener(listener);
 
                         // choosing update mode
-                        if (appUpdateInfo.f() != null && appUpdateInfo.f() >= 30) {
+                        if (appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays() >= 30) {
                             updateMode = 1;
                         } else {
                             updateMode = 0;
                         }
-                        appUpdateManager.a(appUpdateInfo, updateMode, this, 201);
-                        appUpdateManager.b(listener);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateMode, this, 201);
+                        appUpdateManager.unregisterListener(listener);
                     }
                 }
             } catch (IntentSender.SendIntentException e) {
@@ -175,20 +178,20 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Runs on every resume, including the first one right after onCreate. In mode 1 it restarts
-     * the check when j() is 5 or 6, and in mode 0 it shows the restart prompt.
+     * the check when the install status is 5 or 6, and in mode 0 it shows the restart prompt.
      */
     private void checkUpdateOnResume() {
 
-        appUpdateManager = c.b.a.b.a.a.c_2.a(activity);
+        appUpdateManager = AppUpdateManagerFactory.create(activity);
 
         // requesting update info
-        appUpdateManager.b().a(appUpdateInfo -> {
+        appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-            if (appUpdateInfo.m() == 2) {
+            if (appUpdateInfo.updateAvailability() == 2) {
 
                 if (updateMode == 1) {
-                    if (appUpdateInfo.j() == 5 ||
-                            appUpdateInfo.j() == 6) {
+                    if (appUpdateInfo.installStatus() == 5 ||
+                            appUpdateInfo.installStatus() == 6) {
                         // starting the immediate update again
                         checkForUpdate();
                     }
@@ -255,6 +258,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         menuTitles.add(R.string.bookmark_list);
         menuTitles.add(R.string.developer_profile);
         menuTitles.add(R.string.contact_us);
+        menuTitles.add(R.string.prayer_request_form);
 
         menuAdapter = new MenuAdapter(getApplicationContext(), menuTitles);
         menuList.setAdapter(menuAdapter);
@@ -272,9 +276,9 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         Snackbar.LENGTH_INDEFINITE);
         // appUpdateManager is reassigned on each check, so the action uses the most recently
         // created manager.
-        snackbar.setAction("RESTART", view -> appUpdateManager.a());
-        snackbar.e(getResources().getColor(R.color.red));
-        snackbar.k();
+        snackbar.setAction("RESTART", view -> appUpdateManager.completeUpdate());
+        snackbar.setActionTextColor(getResources().getColor(R.color.red));
+        snackbar.show();
     }
 
     // Displays a snackbar notification for update failed
@@ -286,12 +290,17 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         Snackbar.LENGTH_INDEFINITE);
         // Retry reruns the whole check, which fetches fresh update info.
         snackbar.setAction("RETRY", view -> checkForUpdate());
-        snackbar.e(getResources().getColor(R.color.red));
-        snackbar.k();
+        snackbar.setActionTextColor(getResources().getColor(R.color.red));
+        snackbar.show();
     }
 
     @Override
     public void onRefresh() {
+        // reloading the tab on screen; a tab with nothing to reload only stops the spinner
+        if (currentFragment instanceof Refreshable) {
+            ((Refreshable) currentFragment).refresh();
+        }
+        swipeRefresh.setRefreshing(false);
     }
 
     /**
@@ -349,8 +358,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             }
 
             // placing fragment in container
-            fragmentTransaction.a(R.id.container, currentFragment);
-            fragmentTransaction.b();
+            fragmentTransaction.replace(R.id.container, currentFragment);
+            fragmentTransaction.commit();
 
             // updating current position
             currentPosition = position;
@@ -385,12 +394,12 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         try {
 
             // closing drawer layout
-            if (drawerLayout.e(Gravity.END)) {
-                drawerLayout.a(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             }
 
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             }
 
             if (currentPosition == 0 || currentPosition == 1 || currentPosition == 2) {
@@ -484,12 +493,12 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         rightToggle.setOnClickListener(view -> {
 
             // closing drawer layout if it's opened
-            if (drawerLayout.e(Gravity.END)) {
-                drawerLayout.a(Gravity.END);
+            if (drawerLayout.isDrawerOpen(Gravity.END)) {
+                drawerLayout.closeDrawer(Gravity.END);
             } else {
 
                 // opening drawer layout if it's closed
-                drawerLayout.f(Gravity.END);
+                drawerLayout.openDrawer(Gravity.END);
             }
         });
 
@@ -497,12 +506,12 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         leftToggle.setOnClickListener(view -> {
 
             // closing drawer layout if it's opened
-            if (drawerLayout.e(Gravity.START)) {
-                drawerLayout.a(Gravity.START);
+            if (drawerLayout.isDrawerOpen(Gravity.START)) {
+                drawerLayout.closeDrawer(Gravity.START);
             } else {
 
                 // opening drawer layout if it's closed
-                drawerLayout.f(Gravity.START);
+                drawerLayout.openDrawer(Gravity.START);
             }
         });
 
@@ -548,7 +557,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             drawerLayout = findViewById(R.id.drawer_layout);
 
             // closing drawer layout
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
 
             // updating selected item
             menuList.setItemChecked(position, true);

@@ -114,7 +114,7 @@ public class RequestForm extends AppCompatActivity implements View.OnClickListen
 
                 // Network is checked before any field, so when offline the snackbar shows and no
                 // field is marked.
-                if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
+                if (NetworkUtils.isConnected(getApplicationContext())) {
                     // The first failing check wins, in this order: name, email presence, email
                     // format, contact presence, contact check, message. Only that field gets focus
                     // and the error text.

@@ -62,7 +62,7 @@ public class VideoActivity extends YouTubeBaseActivity
             // Request code 1 links this dialog to the retry in onActivityResult.
             result.getErrorDialog(this, 1).show();
         } else {
-            AppUtils.showMessage(getApplicationContext(), R.string.player_error);
+            AppUtils.showToastResource(getApplicationContext(), R.string.player_error);
         }
     }
 
@@ -72,7 +72,7 @@ public class VideoActivity extends YouTubeBaseActivity
             final YouTubePlayer player,
             boolean wasRestored) {
         player.setPlaybackEventListener(playerListener);
-        player.a(videoId);
+        player.cueVideo(videoId);
 
         if (!wasRestored) {
             // The state listener is attached only on a fresh start, not when the player restores
@@ -80,14 +80,14 @@ public class VideoActivity extends YouTubeBaseActivity
             player.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
 
                 @Override
-                public void a() {
+                public void onLoading() {
                     //Do nothing
                 }
 
                 @Override
                 public void onLoaded(String name) {
                     // Runs only after the video reports it has loaded.
-                    player.a();
+                    player.play();
                 }
 
 
@@ -97,17 +97,17 @@ public class VideoActivity extends YouTubeBaseActivity
                 }
 
                 @Override
-                public void b() {
+                public void onAdStarted() {
                     //Do nothing
                 }
 
                 @Override
-                public void c() {
+                public void onVideoStarted() {
                     //Do nothing
                 }
 
                 @Override
-                public void d() {
+                public void onVideoEnded() {
                     //Do nothing
                 }
             });
@@ -155,19 +155,19 @@ public class VideoActivity extends YouTubeBaseActivity
 
         //Do nothing
         @Override
-        public void a() {
+        public void onPlaying() {
 
         }
 
         //Do nothing
         @Override
-        public void b() {
+        public void onPaused() {
 
         }
 
         //Do nothing
         @Override
-        public void c() {
+        public void onStopped() {
 
         }
 

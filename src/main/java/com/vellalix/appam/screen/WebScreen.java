@@ -37,7 +37,7 @@ public class WebScreen extends AppCompatActivity {
 
         } else {
             // When offline, the page is never requested and the loader is not shown.
-            AppUtils.showNoConnectionMessage(findViewById(R.id.activity_web_screen), this);
+            AppUtils.showNetworkSnackbar(findViewById(R.id.activity_web_screen), this);
         }
     }
 
