@@ -1,0 +1,119 @@
+package com.vellalix.appam.connectivity;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import app.core.RequestLoggingInterceptor;
+
+import com.google.gson.JsonObject;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+/**
+ * Posts a JSON body to the Appam server as soon as it is built. Code 2 registers the device and
+ * code 4 sends a prayer request. The callback runs on the main thread, exactly once.
+ */
+public class RetrofitRequest {
+
+    public static final int REGISTER = 2;
+    public static final int PRAYER_REQUEST = 4;
+
+    public interface JsonCallback {
+        void onSuccess(JSONObject jsonObject);
+
+        void onError(String msg);
+    }
+
+    interface AppamService {
+        @POST("register")
+        Call<ResponseBody> register(@Body JsonObject body);
+
+        @POST("prayer_request")
+        Call<ResponseBody> prayerRequest(@Body JsonObject body);
+    }
+
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(new RequestLoggingInterceptor()).build();
+
+    /**
+     * The activity is only the caller's context and is not kept. baseUrl must end with "/".
+     */
+    public RetrofitRequest(Activity activity, final JsonCallback callback, JsonObject requestBody,
+                           int code, String baseUrl) {
+        final Handler mainHandler = new Handler(Looper.getMainLooper());
+        Call<ResponseBody> call;
+        try {
+            // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
+            AppamService service = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .callbackExecutor(mainHandler::post)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(AppamService.class);
+            if (code == REGISTER) {
+                call = service.register(requestBody);
+            } else if (code == PRAYER_REQUEST) {
+                call = service.prayerRequest(requestBody);
+            } else {
+                postError(mainHandler, callback, "Unknown request code " + code);
+                return;
+            }
+        } catch (RuntimeException e) {
+            // null or malformed base url
+            postError(mainHandler, callback, "Invalid url: " + e.getMessage());
+            return;
+        }
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> done, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    callback.onError("Request failed: HTTP " + response.code());
+                    return;
+                }
+                JSONObject json;
+                try {
+                    json = new JSONObject(response.body().string());
+                } catch (IOException | JSONException e) {
+                    callback.onError("Invalid response: " + e.getMessage());
+                    return;
+                } finally {
+                    response.body().close();
+                }
+                callback.onSuccess(json);
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> failed, Throwable t) {
+                String msg = t.getMessage();
+                callback.onError(msg != null ? msg : t.toString());
+            }
+        });
+    }
+
+    /**
+     * Errors found before sending still reach the callback later, never inside the constructor.
+     */
+    private static void postError(Handler handler, final JsonCallback callback, final String msg) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(msg);
+            }
+        });
+    }
+}

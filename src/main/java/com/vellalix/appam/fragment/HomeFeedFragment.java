@@ -1,0 +1,225 @@
+package com.vellalix.appam.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.FeedAdapter;
+import app.core.AppConstants;
+import app.core.AppDatabaseHelper;
+import app.core.AppUtils;
+import app.core.RequestLoggingInterceptor;
+import app.core.SpaceItemDecoration;
+
+import com.vellalix.appam.R;
+import com.vellalix.appam.connectivity.NetworkUtils;
+import com.vellalix.appam.model.FeedItem;
+import com.vellalix.appam.model.Feeds;
+import com.vellalix.appam.model.Refreshable;
+import com.vellalix.appam.model.XmlParseItem;
+import com.vellalix.appam.screen.DetailActivity;
+import com.vellalix.appam.screen.VideoActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
+import retrofit2.http.GET;
+
+/**
+ * Tab 0: the daily bread feed. Online it fetches the RSS feed and replaces the cached copy;
+ * offline, or when the fetch fails, it shows the cache with the network snackbar.
+ */
+public class HomeFeedFragment extends Fragment implements Refreshable {
+
+    interface FeedService {
+        @GET("feed")
+        Call<XmlParseItem> getFeed();
+    }
+
+    private static final OkHttpClient client = new OkHttpClient.Builder()
+            .addInterceptor(new RequestLoggingInterceptor()).build();
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private View rootView;
+    private RecyclerView feedList;
+    private Call<XmlParseItem> call;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_home_feed, container, false);
+        feedList = (RecyclerView) rootView.findViewById(R.id.feed_list);
+        feedList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        int spacing = (int) (8 * getResources().getDisplayMetrics().density + 0.5f);
+        feedList.addItemDecoration(new SpaceItemDecoration(spacing));
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        loadFeeds();
+    }
+
+    @Override
+    public void refresh() {
+        loadFeeds();
+    }
+
+    /**
+     * A new load cancels the one still on its way. The base url is read now, not cached.
+     */
+    private void loadFeeds() {
+        Context context = getContext();
+        if (context == null || feedList == null) {
+            return;
+        }
+        if (call != null) {
+            call.cancel();
+            call = null;
+        }
+        if (!NetworkUtils.isConnected(context)) {
+            showCached();
+            return;
+        }
+        try {
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(AppConstants.dailyBreadUrl)
+                    .client(client)
+                    // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
+                    .callbackExecutor(mainHandler::post)
+                    .addConverterFactory(SimpleXmlConverterFactory.create())
+                    .build();
+            call = retrofit.create(FeedService.class).getFeed();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace(); // bad base url
+            showCached();
+            return;
+        }
+        call.enqueue(new Callback<XmlParseItem>() {
+            @Override
+            public void onResponse(Call<XmlParseItem> done, Response<XmlParseItem> response) {
+                if (done != call || !isAdded() || feedList == null) {
+                    return;
+                }
+                call = null;
+                XmlParseItem body = response.body();
+                if (!response.isSuccessful() || body == null || body.getFeedsItem() == null) {
+                    showCached();
+                    return;
+                }
+                List<FeedItem> items = new ArrayList<FeedItem>();
+                List<Feeds> feeds = body.getFeedsItem().getItem();
+                if (feeds != null) {
+                    for (Feeds feed : feeds) {
+                        items.add(toFeedItem(feed));
+                    }
+                }
+                AppDatabaseHelper helper = new AppDatabaseHelper(getContext());
+                helper.clearFeeds();
+                for (FeedItem item : items) {
+                    helper.saveFeed(item);
+                }
+                showFeeds(items);
+            }
+
+            @Override
+            public void onFailure(Call<XmlParseItem> failed, Throwable t) {
+                t.printStackTrace();
+                if (failed != call || !isAdded() || feedList == null) {
+                    return; // cancelled, replaced or detached
+                }
+                call = null;
+                showCached();
+            }
+        });
+    }
+
+    /**
+     * Field pairing follows AppDatabaseHelper (title goes to author, and so on). Nulls become ""
+     * since FeedAdapter reads guid and link without a null check.
+     */
+    private static FeedItem toFeedItem(Feeds feed) {
+        FeedItem item = new FeedItem();
+        item.setAuthor(orEmpty(feed.getTitle()));
+        item.setPubDate(orEmpty(feed.getLink()));
+        item.setLink(orEmpty(feed.getPubDate()));
+        item.setDescription(orEmpty(feed.getCreator()));
+        item.setGuid(orEmpty(feed.getDescription()));
+        item.setImageUrl(orEmpty(feed.getEncoded()));
+        item.setRank(isVideoLink(feed.getEncoded()) ? 1 : 0);
+        return item;
+    }
+
+    private static String orEmpty(String value) {
+        return value == null ? "" : value;
+    }
+
+    /**
+     * True only when the whole value is a YouTube link, so an article embedding a video stays text.
+     */
+    static boolean isVideoLink(String encoded) {
+        if (encoded == null) {
+            return false;
+        }
+        String url = encoded.trim().toLowerCase();
+        if (!url.startsWith("http") || url.contains("<") || url.matches("(?s).*\\s.*")) {
+            return false;
+        }
+        return url.contains("youtube.com/watch") || url.contains("youtu.be/")
+                || url.contains("youtube.com/embed/");
+    }
+
+    private void showCached() {
+        showFeeds(new AppDatabaseHelper(getContext()).getFeeds());
+        AppUtils.showNetworkSnackbar(rootView, getContext());
+    }
+
+    private void showFeeds(List<FeedItem> items) {
+        feedList.setAdapter(new FeedAdapter(items, new FeedAdapter.OnFeedClickListener() {
+            @Override
+            public void onFeedClick(FeedItem item) {
+                if (getActivity() == null) {
+                    return;
+                }
+                Intent intent;
+                if (item.getRank() == 0) {
+                    intent = new Intent(getActivity(), DetailActivity.class);
+                    intent.putExtra("title", item.getAuthor());
+                    intent.putExtra("content", item.getImageUrl());
+                    intent.putExtra("isBookMark", true);
+                } else {
+                    // VideoActivity reduces the URL to the video id.
+                    intent = new Intent(getActivity(), VideoActivity.class);
+                    intent.putExtra("content", item.getImageUrl());
+                }
+                startActivity(intent);
+            }
+        }));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (call != null) {
+            call.cancel();
+            call = null;
+        }
+        feedList = null;
+        rootView = null;
+    }
+}
