@@ -13,7 +13,7 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f "$fw"
         { apt-get update -q >/dev/null && apt-get install -y -q aapt android-framework-res unzip >/dev/null; }
 fi
 
-mkdir -p "$t/classes" "$t/test-classes" "$t/aars"
+mkdir -p "$t/classes" "$t/test-libs" "$t/aars"
 res_dirs=() packages=()
 # lines: group:artifact:aar:version:scope:/path/file.aar (POM order, dependents first)
 while IFS=: read -r group artifact type version scope path; do
@@ -22,7 +22,7 @@ while IFS=: read -r group artifact type version scope path; do
     dir=$t/aars/$group.$artifact
     if [ ! -f "$dir/.done" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$path" -d "$dir"
-        out=$t/classes; [ "$scope" = test ] && out=$t/test-classes
+        out=$t/classes; [ "$scope" = test ] && out=$t/test-libs
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
             if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
         done

@@ -107,9 +107,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
             if (seconds != null) {
                 duration += Long.parseLong(seconds);
             }
-            // One millisecond is removed before the split. PT1H2M3S gives 3723 s, which is
-            // 3,722,999 ms and formats as 01:02:02. PT0S gives -1 ms, which truncates to 00:00:00.
-            duration = duration * 1000 - 1;
+            // PT1H2M3S gives 3723 s, which is 3,723,000 ms and formats as 01:02:03.
+            duration = duration * 1000;
             // Hours are not wrapped at 24, so 30 hours prints as 30.
             long hour = TimeUnit.MILLISECONDS.toHours(duration);
             long minute = TimeUnit.MILLISECONDS.toMinutes(duration) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(duration));

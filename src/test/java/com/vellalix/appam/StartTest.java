@@ -1,0 +1,50 @@
+package com.vellalix.appam;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.vellalix.appam.screen.HomeScreen;
+import com.vellalix.appam.screen.SplashScreen;
+import com.vellalix.appam.widgets.CustomTextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.Locale;
+
+import app.core.PreferenceHelper;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void splashStoresScreenSizeAndOpensHomeAfterThreeSeconds() throws Exception {
+        assertEquals("tl", Locale.getDefault().getLanguage());
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        assertTrue(PreferenceHelper.getIntPref(context(), "screen_width") > 0);
+        assertTrue(PreferenceHelper.getIntPref(context(), "screen_height") > 0);
+        splash.onBackPressed();
+        assertFalse(splash.isFinishing());
+        assertNull(nextStarted());
+        Thread.sleep(3300);
+        Intent next = nextStarted();
+        assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void sizeToFitShrinksTextToOneLine() {
+        View bar = LayoutInflater.from(Robolectric.setupActivity(SplashScreen.class)).inflate(R.layout.layout_toolbar, null);
+        CustomTextView title = bar.findViewById(R.id.txt_title);
+        float size = title.getTextSize();
+        title.setText("A title too long for this bar");
+        title.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
+        title.layout(0, 0, 200, 100);
+        assertTrue(title.getTextSize() < size);
+        assertTrue(title.getPaint().measureText(title.getText().toString()) <= 200);
+    }
+}
