@@ -61,9 +61,8 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
             if (this.listener != null) {
                 listener.onBookmarkLongClick(bookmarks.get(view.getId()));
             }
-            // Returning false leaves the long press unconsumed, so a click can still follow it on
-            // release.
-            return false;
+            // Consumed, so releasing the long press does not also click the row.
+            return true;
         });
     }
 

@@ -229,7 +229,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
             case R.id.iconWhatsapp:
 
                 try {
-                    Uri uri = Uri.parse("whatsapp://send?text=" + strShareContent);
+                    Uri uri = Uri.parse("whatsapp://send?text=" + Uri.encode(strShareContent));
                     Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(sendIntent);
                 } catch (ActivityNotFoundException e) {
