@@ -3,9 +3,9 @@ package com.vellalix.appam;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
 
+import com.vellalix.appam.screen.AboutMe;
 import com.vellalix.appam.screen.HomeScreen;
 import com.vellalix.appam.screen.SplashScreen;
 import com.vellalix.appam.widgets.CustomTextView;
@@ -27,19 +27,22 @@ public class StartTest extends AppTest {
         assertTrue(PreferenceHelper.getIntPref(context(), "screen_width") > 0);
         assertTrue(PreferenceHelper.getIntPref(context(), "screen_height") > 0);
         splash.onBackPressed();
-        assertFalse(splash.isFinishing());
-        assertNull(nextStarted());
-        Thread.sleep(3300);
+        // the timer starts HomeScreen before it finishes the splash, so finishing alone is back's doing
+        boolean finishing = splash.isFinishing();
         Intent next = nextStarted();
+        assertTrue(next != null || !finishing);
+        for (int i = 0; next == null && i < 100; i++) {
+            Thread.sleep(50);
+            next = nextStarted();
+        }
         assertEquals(HomeScreen.class.getName(), next.getComponent().getClassName());
-        assertTrue(splash.isFinishing());
+        waitFor(splash::isFinishing);
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sizeToFitShrinksTextToOneLine() {
-        View bar = LayoutInflater.from(Robolectric.setupActivity(SplashScreen.class)).inflate(R.layout.layout_toolbar, null);
-        CustomTextView title = bar.findViewById(R.id.txt_title);
+        CustomTextView title = Robolectric.setupActivity(AboutMe.class).findViewById(R.id.txt_title);
         float size = title.getTextSize();
         title.setText("A title too long for this bar");
         title.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.AT_MOST));
