@@ -25,7 +25,7 @@ import retrofit2.http.POST;
 
 /**
  * Posts a JSON body to the Appam server as soon as it is built. Code 2 registers the device and
- * code 4 sends a prayer request. The callback runs on the main thread, exactly once.
+ * code 4 sends a prayer request. The callback runs on the main thread.
  */
 public class RetrofitRequest {
 
@@ -54,28 +54,21 @@ public class RetrofitRequest {
      */
     public RetrofitRequest(Activity activity, final JsonCallback callback, JsonObject requestBody,
                            int code, String baseUrl) {
-        final Handler mainHandler = new Handler(Looper.getMainLooper());
         Call<ResponseBody> call;
-        try {
-            // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
-            AppamService service = new Retrofit.Builder()
-                    .baseUrl(baseUrl)
-                    .client(client)
-                    .callbackExecutor(mainHandler::post)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .build()
-                    .create(AppamService.class);
-            if (code == REGISTER) {
-                call = service.register(requestBody);
-            } else if (code == PRAYER_REQUEST) {
-                call = service.prayerRequest(requestBody);
-            } else {
-                postError(mainHandler, callback, "Unknown request code " + code);
-                return;
-            }
-        } catch (RuntimeException e) {
-            // null or malformed base url
-            postError(mainHandler, callback, "Invalid url: " + e.getMessage());
+        // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
+        AppamService service = new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .client(client)
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(AppamService.class);
+        if (code == REGISTER) {
+            call = service.register(requestBody);
+        } else if (code == PRAYER_REQUEST) {
+            call = service.prayerRequest(requestBody);
+        } else {
+            callback.onError("Unknown request code " + code);
             return;
         }
         call.enqueue(new Callback<ResponseBody>() {
@@ -101,18 +94,6 @@ public class RetrofitRequest {
             public void onFailure(Call<ResponseBody> failed, Throwable t) {
                 String msg = t.getMessage();
                 callback.onError(msg != null ? msg : t.toString());
-            }
-        });
-    }
-
-    /**
-     * Errors found before sending still reach the callback later, never inside the constructor.
-     */
-    private static void postError(Handler handler, final JsonCallback callback, final String msg) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                callback.onError(msg);
             }
         });
     }

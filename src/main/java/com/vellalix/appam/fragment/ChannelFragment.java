@@ -1,6 +1,5 @@
 package com.vellalix.appam.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -34,6 +33,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,7 +55,6 @@ public class ChannelFragment extends Fragment implements Refreshable {
     private VideoListAdapter adapter;
     private String nextPageToken;
     private boolean firstPageLoaded;
-    private Call call;
 
     /**
      * Uploads playlist of the channel shown here.
@@ -105,65 +104,42 @@ public class ChannelFragment extends Fragment implements Refreshable {
      * Requests one page of the playlist; pageToken null means the first page.
      */
     private void loadVideos(String pageToken) {
-        Context context = getActivity();
-        if (context == null || call != null) {
-            return; // detached, or a page is already on its way
-        }
-        if (!NetworkUtils.isConnected(context)) {
-            AppUtils.showNetworkSnackbar(rootView, context);
+        if (!NetworkUtils.isConnected(getActivity())) {
+            AppUtils.showNetworkSnackbar(rootView, getActivity());
             return;
         }
-        Request request;
-        try {
-            HttpUrl.Builder url = HttpUrl.get(AppConstants.youtubeApiUrl + "playlistItems").newBuilder()
-                    .addQueryParameter("part", "snippet")
-                    .addQueryParameter("playlistId", getPlaylistId())
-                    .addQueryParameter("maxResults", String.valueOf(PAGE_SIZE));
-            if (pageToken != null) {
-                url.addQueryParameter("pageToken", pageToken);
-            }
-            url.addQueryParameter("key", AppConstants.youtubeApiKey);
-            request = new Request.Builder().url(url.build()).build();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace();
-            return;
+        HttpUrl.Builder url = HttpUrl.get(AppConstants.youtubeApiUrl + "playlistItems").newBuilder()
+                .addQueryParameter("part", "snippet")
+                .addQueryParameter("playlistId", getPlaylistId())
+                .addQueryParameter("maxResults", String.valueOf(PAGE_SIZE));
+        if (pageToken != null) {
+            url.addQueryParameter("pageToken", pageToken);
         }
-        call = client.newCall(request);
-        call.enqueue(new Callback() {
+        url.addQueryParameter("key", AppConstants.youtubeApiKey);
+        client.newCall(new Request.Builder().url(url.build()).build()).enqueue(new Callback() {
             @Override
-            public void onFailure(Call failed, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                postResult(failed, null);
+                postResult(null);
             }
 
             @Override
-            public void onResponse(Call done, Response response) {
-                String body = null;
-                try {
-                    if (response.isSuccessful() && response.body() != null) {
-                        body = response.body().string();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } finally {
-                    response.close();
+            public void onResponse(Call call, Response response) throws IOException {
+                try (ResponseBody body = response.body()) {
+                    postResult(response.isSuccessful() ? body.string() : null);
                 }
-                postResult(done, body);
             }
         });
     }
 
     /**
-     * Back on the main thread: appends the page (when body parses) and allows the next load.
+     * Back on the main thread: appends the page (when there is one) and allows the next load.
      */
-    private void postResult(final Call finished, final String body) {
+    private void postResult(final String body) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (call == finished) {
-                    call = null;
-                }
-                if (!isAdded() || adapter == null) {
+                if (!isAdded()) {
                     return;
                 }
                 if (body != null) {
@@ -186,50 +162,28 @@ public class ChannelFragment extends Fragment implements Refreshable {
      */
     private void parsePage(String body) throws JSONException {
         JSONObject root = new JSONObject(body);
-        JSONArray items = root.optJSONArray("items");
-        List<NewsItem> page = new ArrayList<NewsItem>();
-        for (int i = 0; items != null && i < items.length(); i++) {
-            JSONObject snippet = items.getJSONObject(i).optJSONObject("snippet");
-            JSONObject resourceId = snippet != null ? snippet.optJSONObject("resourceId") : null;
-            String videoId = resourceId != null ? resourceId.optString("videoId") : "";
-            if (videoId.length() == 0) {
-                continue; // nothing to play
-            }
+        JSONArray items = root.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject snippet = items.getJSONObject(i).getJSONObject("snippet");
             NewsItem item = new NewsItem();
-            item.setUrl(snippet.optString("title"));
-            item.setSummary(thumbnailUrl(snippet.optJSONObject("thumbnails")));
-            item.setName(videoId);
-            page.add(item);
+            item.setUrl(snippet.getString("title"));
+            item.setSummary(thumbnailUrl(snippet.getJSONObject("thumbnails")));
+            item.setName(snippet.getJSONObject("resourceId").getString("videoId"));
+            videos.add(item);
         }
-        videos.addAll(page);
         // The last page has no token; refresh then does nothing.
-        String token = root.isNull("nextPageToken") ? "" : root.optString("nextPageToken");
-        nextPageToken = token.length() > 0 ? token : null;
+        nextPageToken = root.optString("nextPageToken", null);
     }
 
     /**
-     * The high thumbnail, else medium, else default; null when none is given.
+     * The high thumbnail, else medium, else default.
      */
-    private static String thumbnailUrl(JSONObject thumbnails) {
-        if (thumbnails == null) {
-            return null;
-        }
-        String[] sizes = {"high", "medium", "default"};
-        for (String size : sizes) {
-            JSONObject thumb = thumbnails.optJSONObject(size);
-            if (thumb != null && thumb.optString("url").length() > 0) {
-                return thumb.optString("url");
+    private static String thumbnailUrl(JSONObject thumbnails) throws JSONException {
+        for (String size : new String[]{"high", "medium", "default"}) {
+            if (thumbnails.has(size)) {
+                return thumbnails.getJSONObject(size).getString("url");
             }
         }
         return null;
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (call != null) {
-            call.cancel();
-            call = null;
-        }
     }
 }

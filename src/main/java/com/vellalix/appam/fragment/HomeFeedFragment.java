@@ -1,6 +1,5 @@
 package com.vellalix.appam.fragment;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +56,6 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private View rootView;
     private RecyclerView feedList;
-    private Call<XmlParseItem> call;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,70 +79,52 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * A new load cancels the one still on its way. The base url is read now, not cached.
+     * Online: fetches the feed and replaces the cache with it. Offline, or when the fetch fails,
+     * shows the cache. The base url is read at each load.
      */
     private void loadFeeds() {
-        Context context = getContext();
-        if (context == null || feedList == null) {
-            return;
-        }
-        if (call != null) {
-            call.cancel();
-            call = null;
-        }
-        if (!NetworkUtils.isConnected(context)) {
+        if (!NetworkUtils.isConnected(getContext())) {
             showCached();
             return;
         }
-        try {
-            Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl(AppConstants.dailyBreadUrl)
-                    .client(client)
-                    // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
-                    .callbackExecutor(mainHandler::post)
-                    .addConverterFactory(SimpleXmlConverterFactory.create())
-                    .build();
-            call = retrofit.create(FeedService.class).getFeed();
-        } catch (IllegalArgumentException e) {
-            e.printStackTrace(); // bad base url
-            showCached();
-            return;
-        }
-        call.enqueue(new Callback<XmlParseItem>() {
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(AppConstants.dailyBreadUrl)
+                .client(client)
+                // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
+                .callbackExecutor(mainHandler::post)
+                .addConverterFactory(SimpleXmlConverterFactory.create())
+                .build();
+        retrofit.create(FeedService.class).getFeed().enqueue(new Callback<XmlParseItem>() {
             @Override
-            public void onResponse(Call<XmlParseItem> done, Response<XmlParseItem> response) {
-                if (done != call || !isAdded() || feedList == null) {
+            public void onResponse(Call<XmlParseItem> call, Response<XmlParseItem> response) {
+                if (!isAdded()) {
                     return;
                 }
-                call = null;
                 XmlParseItem body = response.body();
-                if (!response.isSuccessful() || body == null || body.getFeedsItem() == null) {
+                if (body == null) {
                     showCached();
                     return;
                 }
                 List<FeedItem> items = new ArrayList<FeedItem>();
-                List<Feeds> feeds = body.getFeedsItem().getItem();
-                if (feeds != null) {
-                    for (Feeds feed : feeds) {
-                        items.add(toFeedItem(feed));
-                    }
-                }
                 AppDatabaseHelper helper = new AppDatabaseHelper(getContext());
                 helper.clearFeeds();
-                for (FeedItem item : items) {
-                    helper.saveFeed(item);
+                // ChannelItem leaves the list null when the feed has no item.
+                if (body.getFeedsItem().getItem() != null) {
+                    for (Feeds feed : body.getFeedsItem().getItem()) {
+                        FeedItem item = toFeedItem(feed);
+                        helper.saveFeed(item);
+                        items.add(item);
+                    }
                 }
                 showFeeds(items);
             }
 
             @Override
-            public void onFailure(Call<XmlParseItem> failed, Throwable t) {
+            public void onFailure(Call<XmlParseItem> call, Throwable t) {
                 t.printStackTrace();
-                if (failed != call || !isAdded() || feedList == null) {
-                    return; // cancelled, replaced or detached
+                if (isAdded()) {
+                    showCached();
                 }
-                call = null;
-                showCached();
             }
         });
     }
@@ -170,18 +150,10 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * True only when the whole value is a YouTube link, so an article embedding a video stays text.
+     * True when content:encoded is a YouTube video link rather than the text.
      */
     static boolean isVideoLink(String encoded) {
-        if (encoded == null) {
-            return false;
-        }
-        String url = encoded.trim().toLowerCase();
-        if (!url.startsWith("http") || url.contains("<") || url.matches("(?s).*\\s.*")) {
-            return false;
-        }
-        return url.contains("youtube.com/watch") || url.contains("youtu.be/")
-                || url.contains("youtube.com/embed/");
+        return encoded != null && encoded.trim().matches("https?://(www\\.)?(youtube\\.com/(watch|embed/)|youtu\\.be/)\\S*");
     }
 
     private void showCached() {
@@ -210,16 +182,5 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
                 startActivity(intent);
             }
         }));
-    }
-
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        if (call != null) {
-            call.cancel();
-            call = null;
-        }
-        feedList = null;
-        rootView = null;
     }
 }
