@@ -69,9 +69,6 @@ public class PastorListFragment extends Fragment implements PastorAdapter.ItemCl
      */
     @Override
     public void onItemClick(int id) {
-        if (id < 0 || id >= items.size()) {
-            return;
-        }
         Intent intent = new Intent(requireContext(), PastorDetailActivity.class);
         intent.putExtra("name", items.get(id));
         startActivity(intent);
