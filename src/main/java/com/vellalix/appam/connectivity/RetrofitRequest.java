@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.core.RequestLoggingInterceptor;
 
 import com.google.gson.JsonObject;
 
@@ -13,7 +12,6 @@ import org.json.JSONObject;
 
 import java.io.IOException;
 
-import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -46,9 +44,6 @@ public class RetrofitRequest {
         Call<ResponseBody> prayerRequest(@Body JsonObject body);
     }
 
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .addInterceptor(new RequestLoggingInterceptor()).build();
-
     /**
      * The activity is only the caller's context and is not kept. baseUrl must end with "/".
      */
@@ -58,7 +53,7 @@ public class RetrofitRequest {
         // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
         AppamService service = new Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .client(client)
+                .client(NetworkUtils.loggingClient)
                 .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()

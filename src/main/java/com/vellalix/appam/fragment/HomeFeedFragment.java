@@ -16,7 +16,6 @@ import app.adapter.FeedAdapter;
 import app.core.AppConstants;
 import app.core.AppDatabaseHelper;
 import app.core.AppUtils;
-import app.core.RequestLoggingInterceptor;
 import app.core.SpaceItemDecoration;
 
 import com.vellalix.appam.R;
@@ -31,7 +30,6 @@ import com.vellalix.appam.screen.VideoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -49,9 +47,6 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
         @GET("feed")
         Call<XmlParseItem> getFeed();
     }
-
-    private static final OkHttpClient client = new OkHttpClient.Builder()
-            .addInterceptor(new RequestLoggingInterceptor()).build();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private View rootView;
@@ -89,7 +84,7 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
         }
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(AppConstants.dailyBreadUrl)
-                .client(client)
+                .client(NetworkUtils.loggingClient)
                 // Main thread also where Retrofit does not detect Android (e.g. Robolectric).
                 .callbackExecutor(mainHandler::post)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
