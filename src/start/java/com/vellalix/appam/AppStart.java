@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,10 +36,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -116,7 +119,6 @@ public class AppStart {
         return view;
     }
 
-    /** Taps (or long-presses) row n of a list where the row listens, as a finger on it would. */
     /** The latest dialog, while it shows over the screen on top. */
     private Dialog dialogOnScreen() {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -144,10 +146,16 @@ public class AppStart {
         return null;
     }
 
-    /** Lets the app run for about ms, then takes over what it started, as the host would. */
+    /**
+     * Lets the app run for about ms, drawing the screen on top (and its dialog) and moving the
+     * looper's clock on frame by frame, then takes over what it started, as the host would.
+     */
     private void settle(long ms) throws Exception {
         for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            draw(screens.peek().getWindow().getDecorView());
+            Dialog dialog = dialogOnScreen();
+            if (dialog != null) draw(dialog.getWindow().getDecorView());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
         }
         Intent next;
         while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
@@ -172,9 +180,8 @@ public class AppStart {
         texts(root, texts);
         System.out.println("  shows:" + texts);
         if (toast != null && !toast.equals(lastToast)) System.out.println("  toast: " + (lastToast = toast));
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        Bitmap bitmap = draw(root);
+        if (bitmap != null) {
             File png = new File("target/start", String.format("%02d-%s.png", shot++, screen.getClass().getSimpleName()));
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
@@ -182,6 +189,15 @@ public class AppStart {
             }
             System.out.println("  picture: " + png);
         }
+    }
+
+    /** Draws a frame of a window at the clock's time, as the host does; null while it has no size. */
+    private static Bitmap draw(View root) {
+        if (root.getWidth() == 0 || root.getHeight() == 0) return null;
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        root.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private static void texts(View view, StringBuilder out) {
