@@ -43,6 +43,7 @@ public abstract class AppTest {
         Path source = Paths.get("stubs/data");
         try (Stream<Path> files = Files.walk(source)) {
             for (Path file : (Iterable<Path>) files::iterator) {
+                if (file.startsWith(source.resolve("requests"))) continue; // a start's recorded requests
                 Path target = data.resolve(source.relativize(file).toString());
                 if (Files.isDirectory(file)) Files.createDirectories(target);
                 else Files.copy(file, target);
