@@ -60,11 +60,8 @@ public class RetrofitRequest {
                 .create(AppamService.class);
         if (code == REGISTER) {
             call = service.register(requestBody);
-        } else if (code == PRAYER_REQUEST) {
-            call = service.prayerRequest(requestBody);
         } else {
-            callback.onError("Unknown request code " + code);
-            return;
+            call = service.prayerRequest(requestBody);
         }
         call.enqueue(new Callback<ResponseBody>() {
             @Override

@@ -33,9 +33,6 @@ public class VideoDurationTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected String doInBackground(Void... params) {
-        if (videoId == null || videoId.length() == 0) {
-            return null;
-        }
         try {
             // AppConstants is read here, at call time, since runs may point it at another server.
             HttpUrl url = HttpUrl.get(AppConstants.youtubeApiUrl + "videos").newBuilder()
@@ -53,8 +50,7 @@ public class VideoDurationTask extends AsyncTask<Void, Void, String> {
             } finally {
                 response.close();
             }
-        } catch (IOException | IllegalArgumentException e) {
-            // IllegalArgumentException: youtubeApiUrl is not a valid http(s) URL.
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
@@ -63,7 +59,7 @@ public class VideoDurationTask extends AsyncTask<Void, Void, String> {
     @Override
     protected void onPostExecute(String strJson) {
         // Runs on the main thread; null means the request failed.
-        if (strJson != null && callback != null) {
+        if (strJson != null) {
             callback.onDurationLoaded(strJson, textView);
         }
     }

@@ -160,9 +160,6 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
         feedList.setAdapter(new FeedAdapter(items, new FeedAdapter.OnFeedClickListener() {
             @Override
             public void onFeedClick(FeedItem item) {
-                if (getActivity() == null) {
-                    return;
-                }
                 Intent intent;
                 if (item.getRank() == 0) {
                     intent = new Intent(getActivity(), DetailActivity.class);

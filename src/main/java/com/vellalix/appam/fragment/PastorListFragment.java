@@ -35,18 +35,10 @@ public class PastorListFragment extends Fragment implements PastorAdapter.ItemCl
     private ListView pastorList;
     private List<PastorItem> items = new ArrayList<>();
 
-    /**
-     * A missing or invalid file gives an empty list.
-     */
     private List<PastorItem> loadPastors(Context context) {
         List<PastorItem> pastors = new ArrayList<>();
-        String json = AppUtils.readAssetFile(context, "pastors.json");
-        if (json == null) {
-            Log.w(TAG, "pastors.json could not be read");
-            return pastors;
-        }
         try {
-            JSONArray array = new JSONArray(json);
+            JSONArray array = new JSONArray(AppUtils.readAssetFile(context, "pastors.json"));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject object = array.getJSONObject(i);
                 PastorItem pastor = new PastorItem();
@@ -57,9 +49,7 @@ public class PastorListFragment extends Fragment implements PastorAdapter.ItemCl
                 pastors.add(pastor);
             }
         } catch (JSONException e) {
-            // No partial list: an invalid file shows nothing.
             Log.e(TAG, "Invalid pastors.json", e);
-            pastors.clear();
         }
         return pastors;
     }

@@ -43,18 +43,12 @@ public class PrayerTimingsFragment extends Fragment {
     }
 
     /**
-     * Each day gives a day row followed by one row per time. A missing or invalid file gives an
-     * empty list.
+     * Each day gives a day row followed by one row per time.
      */
     private List<LabeledCount> loadRows(Context context) {
         List<LabeledCount> rows = new ArrayList<>();
-        String json = AppUtils.readAssetFile(context, "prayer_timings.json");
-        if (json == null) {
-            Log.w(TAG, "prayer_timings.json could not be read");
-            return rows;
-        }
         try {
-            JSONArray days = new JSONObject(json).getJSONArray("days");
+            JSONArray days = new JSONObject(AppUtils.readAssetFile(context, "prayer_timings.json")).getJSONArray("days");
             for (int i = 0; i < days.length(); i++) {
                 JSONObject day = days.getJSONObject(i);
                 rows.add(newRow(day.getString("day"), 0));
@@ -64,9 +58,7 @@ public class PrayerTimingsFragment extends Fragment {
                 }
             }
         } catch (JSONException e) {
-            // No partial list: an invalid file shows nothing.
             Log.e(TAG, "Invalid prayer_timings.json", e);
-            rows.clear();
         }
         return rows;
     }
