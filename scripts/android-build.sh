@@ -13,7 +13,7 @@ if ! command -v aapt >/dev/null || ! command -v unzip >/dev/null || [ ! -f "$fw"
         { apt-get update -q >/dev/null && apt-get install -y -q aapt android-framework-res unzip >/dev/null; }
 fi
 
-mkdir -p "$t/classes" "$t/test-libs" "$t/aars"
+mkdir -p "$t/classes" "$t/aars"
 res_dirs=() packages=()
 # lines: group:artifact:aar:version:scope:/path/file.aar (POM order, dependents first)
 while IFS=: read -r group artifact type version scope path; do
@@ -22,11 +22,10 @@ while IFS=: read -r group artifact type version scope path; do
     dir=$t/aars/$group.$artifact
     if [ ! -f "$dir/.done" ]; then
         rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$path" -d "$dir"
-        out=$t/classes; [ "$scope" = test ] && out=$t/test-libs
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$out"; fi
+            if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$t/classes"; fi
         done
-        rm -f "$out/module-info.class"
+        rm -f "$t/classes/module-info.class"
         if [ -d "$dir/res" ]; then
             # aapt v1 rejects three things in library res: <id name=..>, format= on android: attrs
             # in a declare-styleable, and @id/x before its @+id/x in layouts.
