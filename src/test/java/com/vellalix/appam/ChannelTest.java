@@ -1,8 +1,11 @@
 package com.vellalix.appam;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -70,7 +73,14 @@ public class ChannelTest extends AppTest {
         // RecyclerView's first layout reports a scroll, which loads page 2; page 3 then needs a
         // real scroll and loads only if page 2 reset the adapter's loading flag.
         waitFor(() -> appam.getAdapter().getItemCount() == 20);
+        // an offline scroll loads nothing, and a scroll back online loads page 3
+        ConnectivityManager network = context().getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        goOffline();
         appam.scrollBy(0, 50);
+        idle();
+        shadowOf(network).setActiveNetworkInfo(online);
+        appam.scrollBy(0, -50);
         waitFor(() -> appam.getAdapter().getItemCount() == 25);
 
         appam.findViewHolderForAdapterPosition(1).itemView.performClick();

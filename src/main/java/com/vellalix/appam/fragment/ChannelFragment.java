@@ -106,6 +106,7 @@ public class ChannelFragment extends Fragment implements Refreshable {
     private void loadVideos(String pageToken) {
         if (!NetworkUtils.isConnected(getActivity())) {
             AppUtils.showNetworkSnackbar(rootView, getActivity());
+            postResult(null);
             return;
         }
         HttpUrl.Builder url = HttpUrl.get(AppConstants.youtubeApiUrl + "playlistItems").newBuilder()
