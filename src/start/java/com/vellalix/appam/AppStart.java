@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -52,8 +53,8 @@ import appam.backend.BackendStub;
  * The start (mvn -Pstart test): the backend stand-in on 127.0.0.1 with AppConstants pointed at
  * it, then the app under Robolectric from its launcher, as its host would run it. After each step
  * it prints the activity on screen with its texts and saves a PNG of it under target/start/.
- * Steps come from -Dsteps="step; step; ...": click ID, type ID TEXT, row LIST N, longrow
- * LIST N, menu N, back, open SCREEN, wait MS, offline, token TEXT, push TITLE|MESSAGE (see README).
+ * Steps come from -Dsteps="step; step; ...": click ID, type ID TEXT, swipe ID DIRECTION, row LIST N,
+ * longrow LIST N, menu N, back, open SCREEN, wait MS, offline, token TEXT, push TITLE|MESSAGE (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -88,6 +89,7 @@ public class AppStart {
         switch (s[0]) {
             case "click": find(s[1]).performClick(); break;
             case "type": ((EditText) find(s[1])).setText(s.length > 2 ? s[2] : ""); break;
+            case "swipe": swipe(find(s[1]), s[2]); break;
             case "menu": row("menu_list", s[1], false); break;
             case "row": row(s[1], s[2], false); break;
             case "longrow": row(s[1], s[2], true); break;
@@ -135,6 +137,20 @@ public class AppStart {
         if (longPress) row.performLongClick();
         else if (target != null) target.performClick();
         else ((AdapterView<?>) rows).performItemClick(row, n, n);
+    }
+
+    /** Drags a finger across the middle of a view, the way it moves: down, up, left or right. */
+    private static void swipe(View view, String direction) {
+        int dx = direction.equals("right") ? 1 : direction.equals("left") ? -1 : 0;
+        int dy = direction.equals("down") ? 1 : direction.equals("up") ? -1 : 0;
+        float x = view.getWidth() * (1 - dx * 0.8f) / 2, y = view.getHeight() * (1 - dy * 0.8f) / 2;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 30; i++) {
+            x += dx * view.getWidth() * 0.8f / 30;
+            y += dy * view.getHeight() * 0.8f / 30;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, i < 30 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x, y, 0));
+        }
     }
 
     private static View listening(View view) {
