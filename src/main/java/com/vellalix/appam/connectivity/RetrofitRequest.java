@@ -28,7 +28,6 @@ import retrofit2.http.POST;
 public class RetrofitRequest {
 
     public static final int REGISTER = 2;
-    public static final int PRAYER_REQUEST = 4;
 
     public interface JsonCallback {
         void onSuccess(JSONObject jsonObject);
