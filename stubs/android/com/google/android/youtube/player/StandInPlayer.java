@@ -28,8 +28,6 @@ final class StandInPlayer implements YouTubePlayer {
             public void run() {
                 if (stateListener != null) {
                     stateListener.onLoading();
-                }
-                if (stateListener != null) {
                     stateListener.onLoaded(videoId);
                 }
             }
