@@ -31,11 +31,10 @@ import org.json.JSONObject;
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.VideoHolder> {
 
     /**
-     * Matches only optional integer hour, minute and second parts after "PT". Day parts or
-     * fractions do not match, and parseDuration then returns null. "PT" alone matches and counts
-     * as zero.
+     * Matches optional integer day, hour, minute and second parts, such as P1DT2H3M4S or P0D;
+     * a fraction of a second is dropped. "PT" alone matches and counts as zero.
      */
-    private static final Pattern DURATION_PATTERN = Pattern.compile("^PT(?:([0-9]+)H)?(?:([0-9]+)M)?(?:([0-9]+)S)?$", Pattern.CASE_INSENSITIVE);
+    private static final Pattern DURATION_PATTERN = Pattern.compile("^P(?:([0-9]+)D)?(?:T(?:([0-9]+)H)?(?:([0-9]+)M)?(?:([0-9]+)(?:\\.[0-9]+)?S)?)?$", Pattern.CASE_INSENSITIVE);
     private List<NewsItem> videos;
     private OnVideoClickListener clickListener;
     private Refreshable loadMoreListener;
@@ -66,9 +65,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                     firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                    // The loading flag allows one refresh per load cycle. It stays set until
+                    // Loads more once the last row shown is within the threshold of the end. The
+                    // loading flag allows one refresh per load cycle. It stays set until
                     // resetLoading is called.
-                    if (!loading && firstVisibleItem <= lastVisibleItem + visibleThreshold) {
+                    if (!loading && getItemCount() <= lastVisibleItem + visibleThreshold) {
 
                         if (loadMoreListener != null) {
 
@@ -94,10 +94,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         String result = null;
         Matcher m = DURATION_PATTERN.matcher(durationStr);
         if (m.matches()) {
-            String hours = m.group(1);
-            String minutes = m.group(2);
-            String seconds = m.group(3);
+            String days = m.group(1);
+            String hours = m.group(2);
+            String minutes = m.group(3);
+            String seconds = m.group(4);
             long duration = 0;
+            if (days != null) {
+                duration += Long.parseLong(days) * 24 * 60 * 60;
+            }
             if (hours != null) {
                 duration += Long.parseLong(hours) * 60 * 60;
             }
@@ -149,15 +153,21 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(holder.thumbnailView);
 
-        // Offline, no task runs, and the duration view keeps whatever text it already has.
+        // A recycled holder drops the duration of the video it showed before; offline, no task
+        // runs and the duration stays empty.
+        holder.durationView.setText("");
+        holder.durationView.setTag(videoId);
         if (NetworkUtils.isConnected(context)) {
 
             // The callback writes to the TextView handed to the task, which is this holder's
-            // duration view at bind time.
+            // duration view at bind time, unless the holder has since been bound to another video.
             VideoDurationTask durationTask = new VideoDurationTask(new VideoDurationTask.DurationCallback() {
                 @Override
                 public void onDurationLoaded(String strJson, TextView textView) {
 
+                    if (!videoId.equals(textView.getTag())) {
+                        return;
+                    }
                     try {
 
                         JSONObject jsonObject = new JSONObject(strJson);

@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -57,10 +58,15 @@ public class ChannelTest extends AppTest {
         pager.setCurrentItem(0);
         idle();
         assertTrue(appam.isSelected() && !elim.isSelected());
+        // the tabs' view made again (the fragment attached anew) still has two pages
+        Fragment tabs = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        home.getSupportFragmentManager().beginTransaction().detach(tabs).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(tabs).commitNow();
+        assertEquals(2, ((ViewPager) tabs.requireView().findViewById(R.id.viewPager)).getAdapter().getCount());
     }
 
     @Test
-    public void pagesListTheirVideosLoadMoreOnScrollAndOpenThePlayer() throws Exception {
+    public void pagesListTheirVideosLoadMoreAtTheEndAndOpenThePlayer() throws Exception {
         StringBuilder more = new StringBuilder(); // 7 + 18 videos: pages of 10, 10 and 5
         for (int i = 8; i <= 25; i++) more.append(String.format("appamVid%03d\tExtra %d\thttps://i.ytimg.com/vi/x/hqdefault.jpg\tPT%dS\n", i, i, i));
         Files.writeString(data.resolve("playlists/PLappamSample.tsv"), more, StandardOpenOption.APPEND);
@@ -70,30 +76,39 @@ public class ChannelTest extends AppTest {
                 "Appam sample message 3", "00:00:45"), rows(appam));
         assertEquals(List.of("Elim sample song 1", "00:03:20", "Elim sample song 2", "01:02:03",
                 "Elim sample song 3", "00:00:45"), rows(elim));
-        // RecyclerView's first layout reports a scroll, which loads page 2; page 3 then needs a
-        // real scroll and loads only if page 2 reset the adapter's loading flag.
+        // page 2 loads once the list's end shows, not on the first layout; page 3 then loads only
+        // if page 2 reset the adapter's loading flag
+        Thread.sleep(300);
+        idle();
+        assertEquals(10, appam.getAdapter().getItemCount());
+        appam.scrollBy(0, 10000);
         waitFor(() -> appam.getAdapter().getItemCount() == 20);
-        // an offline scroll loads nothing, and a scroll back online loads page 3
+        // an offline scroll to the end loads nothing, its rows show no duration of a video shown
+        // before, and a scroll back online loads page 3
         ConnectivityManager network = context().getSystemService(ConnectivityManager.class);
         NetworkInfo online = network.getActiveNetworkInfo();
         goOffline();
-        appam.scrollBy(0, 50);
+        appam.scrollBy(0, 10000);
+        Thread.sleep(300);
         idle();
+        List<String> shown = texts(appam);
+        assertEquals("Extra 20", shown.get(shown.size() - 2));
+        for (int i = 1; i < shown.size(); i += 2) assertEquals("", shown.get(i));
         shadowOf(network).setActiveNetworkInfo(online);
         appam.scrollBy(0, -50);
         waitFor(() -> appam.getAdapter().getItemCount() == 25);
 
-        appam.findViewHolderForAdapterPosition(1).itemView.performClick();
+        appam.findViewHolderForAdapterPosition(19).itemView.performClick();
         Intent intent = nextStarted();
         assertEquals(VideoActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("appamVid002", intent.getStringExtra("youtubeId"));
-        assertEquals("appamVid002", intent.getStringExtra("content"));
+        assertEquals("appamVid020", intent.getStringExtra("youtubeId"));
+        assertEquals("appamVid020", intent.getStringExtra("content"));
     }
 
     @Test
-    public void durationsShowAsHoursMinutesSecondsAndDayPartsAsNull() throws Exception {
+    public void durationsShowAsHoursMinutesSecondsWithDaysAsHours() throws Exception {
         Files.writeString(data.resolve("playlists/PLelimSample.tsv"),
                 "longVideo01\tLong\tt\tPT1H2M3S\nshortVideo1\tShort\tt\tPT5M\ndayVideo001\tDay\tt\tP1DT2H\n");
-        assertEquals(List.of("Long", "01:02:03", "Short", "00:05:00", "Day", "null"), rows(videoList(channels(), 1)));
+        assertEquals(List.of("Long", "01:02:03", "Short", "00:05:00", "Day", "26:00:00"), rows(videoList(channels(), 1)));
     }
 }

@@ -69,7 +69,9 @@ public class ChannelTabsFragment extends Fragment implements View.OnClickListene
         View view = inflater.inflate(R.layout.fragment_youtube_channel, container, false);
         bindViews(view);
         // The order here fixes the page indices: 0 for AppamChannelFragment and 1 for
-        // ChannelFragment, matching the tab ids handled in onClick.
+        // ChannelFragment, matching the tab ids handled in onClick. A view made again (the
+        // fragment attached anew) starts from an empty list, so there are still two pages.
+        fragments.clear();
         fragments.add(new AppamChannelFragment());
         fragments.add(new ChannelFragment());
         viewPager.setAdapter(new PastorPagerAdapter(getChildFragmentManager(), fragments));
