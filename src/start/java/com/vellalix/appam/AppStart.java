@@ -223,7 +223,7 @@ public class AppStart {
         }
         if (view instanceof WebView) {
             ShadowWebView web = shadowOf((WebView) view);
-            out.append(" <web: ").append(web.getLastLoadData() != null ? web.getLastLoadData().data : web.getLastLoadedUrl()).append(">");
+            out.append(" <web: ").append(web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadedUrl()).append(">");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);

@@ -67,19 +67,19 @@ public class PrayerPastorTest extends AppTest {
         PastorItem pastor = new PastorItem();
         pastor.setName("Pastor Two");
         pastor.setDescriptionEnglish("<p>English</p>");
-        pastor.setDescriptionTamil("<p>தமிழ்</p>");
+        pastor.setDescriptionTamil("<p>தமிழ் 100% #1</p>");
         PastorDetailActivity detail = Robolectric.buildActivity(PastorDetailActivity.class,
                 new Intent(context(), PastorDetailActivity.class).putExtra("name", pastor)).setup().get();
         View english = detail.findViewById(R.id.txt_english), tamil = detail.findViewById(R.id.txt_tamil);
         ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.txt_content));
         assertEquals("Pastor Two", ((TextView) detail.findViewById(R.id.txt_header)).getText().toString());
         assertTrue(english.isSelected() && !tamil.isSelected());
-        assertEquals("<p>English</p>", web.getLastLoadData().data);
+        assertEquals("<p>English</p>", web.getLastLoadDataWithBaseURL().data);
         tamil.performClick();
         assertTrue(tamil.isSelected() && !english.isSelected());
-        assertEquals("<p>தமிழ்</p>", web.getLastLoadData().data);
+        assertEquals("<p>தமிழ் 100% #1</p>", web.getLastLoadDataWithBaseURL().data);
         english.performClick();
         assertTrue(english.isSelected() && !tamil.isSelected());
-        assertEquals("<p>English</p>", web.getLastLoadData().data);
+        assertEquals("<p>English</p>", web.getLastLoadDataWithBaseURL().data);
     }
 }

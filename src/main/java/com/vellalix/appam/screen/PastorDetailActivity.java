@@ -27,10 +27,11 @@ public class PastorDetailActivity extends AppCompatActivity implements View.OnCl
     private TextView backView;
 
     /**
-     * Replaces the whole page with the given HTML each time the language changes.
+     * Replaces the whole page with the given HTML each time the language changes. The HTML is
+     * handed over as text in UTF-8, so Tamil letters, "%" and "#" show as written.
      */
     private void loadContent(String content) {
-        contentView.loadData(content, "text/html", "UTF-8");
+        contentView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
     }
 
     private void initViews() {
