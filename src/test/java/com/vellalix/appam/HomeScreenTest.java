@@ -3,6 +3,7 @@ package com.vellalix.appam;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,12 +18,19 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager;
+import com.google.android.play.core.install.model.AppUpdateType;
 import com.vellalix.appam.fragment.*;
 import com.vellalix.appam.screen.*;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,6 +43,18 @@ public class HomeScreenTest extends AppTest {
             {R.id.img_service, R.id.txt_service}, {R.id.img_paster, R.id.txt_paster_list}};
     private HomeScreen home;
     private DrawerLayout drawer;
+
+    /** Play's own fake update manager in place of the in-app update service, which is not here. */
+    @Implements(AppUpdateManagerFactory.class)
+    public static class PlayUpdates {
+        static FakeAppUpdateManager manager;
+
+        @Implementation
+        protected static AppUpdateManager create(Context context) {
+            if (manager == null) manager = new FakeAppUpdateManager(context);
+            return manager;
+        }
+    }
 
     @Before
     public void open() {
@@ -117,11 +137,12 @@ public class HomeScreenTest extends AppTest {
         assertNull(ShadowToast.getLatestToast());
         assertFalse(home.isFinishing());
         click(R.id.img_service);
-        click(R.id.rightToggle);
         home.onBackPressed();
+        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
+        click(R.id.rightToggle);
+        home.onBackPressed(); // within the second, it only closes the drawer
         frames();
         assertFalse(drawer.isDrawerOpen(Gravity.END));
-        assertEquals("Press again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
         Thread.sleep(1100);
         home.onBackPressed();
@@ -144,5 +165,42 @@ public class HomeScreenTest extends AppTest {
         frames();
         assertFalse(swipe.isRefreshing());
         waitFor(() -> texts(feed).contains("Fresh devotional"));
+    }
+
+    /** Opens HomeScreen over a fresh fake with an update available in these types; returns the fake. */
+    private FakeAppUpdateManager update(Integer stalenessDays, int... types) {
+        FakeAppUpdateManager updates = PlayUpdates.manager = new FakeAppUpdateManager(context());
+        if (types.length == 1) updates.setUpdateAvailable(2, types[0]);
+        else updates.setUpdateAvailable(2);
+        updates.setClientVersionStalenessDays(stalenessDays);
+        home = Robolectric.buildActivity(HomeScreen.class).setup().get();
+        idle();
+        return updates;
+    }
+
+    private boolean shows(String text) {
+        idle();
+        return texts(home.getWindow().getDecorView()).contains(text);
+    }
+
+    @Test
+    @Config(shadows = PlayUpdates.class, instrumentedPackages = "com.google.android.play.core.appupdate")
+    public void anAvailableUpdateStartsItsFlowAndTheInstallStateOffersRestartOrRetry() {
+        assertTrue(update(null).isImmediateFlowVisible());
+        // flexible: no restart prompt before a download, retry when it fails
+        FakeAppUpdateManager updates = update(null, AppUpdateType.FLEXIBLE);
+        assertTrue(updates.isConfirmationDialogVisible());
+        assertFalse(shows("An update has just been downloaded."));
+        updates.userAcceptsUpdate();
+        updates.downloadStarts();
+        updates.downloadFails();
+        assertTrue(shows("An update has failed to download."));
+        // 30 days stale, flexible only: the flexible flow still starts, and restart follows the download
+        updates = update(30, AppUpdateType.FLEXIBLE);
+        assertTrue(updates.isConfirmationDialogVisible());
+        updates.userAcceptsUpdate();
+        updates.downloadStarts();
+        updates.downloadCompletes();
+        assertTrue(shows("An update has just been downloaded."));
     }
 }

@@ -70,11 +70,14 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     protected TextView txtBack;
     protected ImageView rightToggle;
     public Toolbar toolBar;
-    private boolean exitPending;
+    private volatile boolean exitPending;
     private String title;
     private SwipeRefreshLayout swipeRefresh;
     private AppUpdateManager appUpdateManager;
-    // 1: immediate update, 0: flexible update
+    // Tells of the flexible update's install state until this screen is destroyed.
+    private com.google.android.play.core.install.InstallStateUpdatedListener installListener;
+    // 1: immediate update (or a flexible one 30 or more days stale, offered again when canceled),
+    // 0: flexible update
     private int updateMode = 0;
     private Intent lastIntent;
 
@@ -127,7 +130,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Creates a new manager on every call and handles the result later in the callback. updateMode
-     * is set before a flow is started so onActivityResult and onResume can tell which flow ran.
+     * is set before a flow is started so onActivityResult and onResume can tell which mode ran.
      * Both start calls use request code 201, which onActivityResult matches.
      */
     private void checkForUpdate() {
@@ -147,9 +150,13 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
                     } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
 
-                        // The listener is built and registered before the flow starts. A state of
-                        // 11 shows the restart prompt, and 5 or 6 shows the retry prompt.
-                        com.google.android.play.core.install.InstallStateUpdatedListener listener = state -> {
+                        // The listener is built and registered before the flow starts, in place of
+                        // one that an earlier flow left. A state of 11 shows the restart prompt,
+                        // and 5 or 6 shows the retry prompt.
+                        if (installListener != null) {
+                            appUpdateManager.unregisterListener(installListener);
+                        }
+                        installListener = state -> {
                             // offering restart or retry based on install status
                             if (state.installStatus() == 11) {
                                 showUpdateDownloadedSnackbar();
@@ -158,16 +165,16 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                             }
                         };
 
-                        appUpdateManager.registerListener(listener);
+                        appUpdateManager.registerListener(installListener);
 
-                        // choosing update mode
+                        // choosing update mode; only the flexible flow is allowed here, so a stale
+                        // update starts that one too
                         if (appUpdateInfo.clientVersionStalenessDays() != null && appUpdateInfo.clientVersionStalenessDays() >= 30) {
                             updateMode = 1;
                         } else {
                             updateMode = 0;
                         }
-                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, updateMode, this, 201);
-                        appUpdateManager.unregisterListener(listener);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 201);
                     }
                 }
             } catch (IntentSender.SendIntentException e) {
@@ -178,7 +185,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Runs on every resume, including the first one right after onCreate. In mode 1 it restarts
-     * the check when the install status is 5 or 6, and in mode 0 it shows the restart prompt.
+     * the check when the install status is 5 or 6, and in mode 0 it shows the restart prompt once
+     * the update is downloaded (11).
      */
     private void checkUpdateOnResume() {
 
@@ -195,7 +203,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         // starting the immediate update again
                         checkForUpdate();
                     }
-                } else if (updateMode == 0) {
+                } else if (updateMode == 0 && appUpdateInfo.installStatus() == 11) {
                     showUpdateDownloadedSnackbar();
                 }
             }
@@ -385,8 +393,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * The drawers are handled first. On tabs 0 to 2 a second press within about one second exits,
-     * and on tab 3 back does nothing further. Any exception is only printed.
+     * A press that closes a drawer does only that. On tabs 0 to 2 a second press within about one
+     * second exits, and on tab 3 back does nothing further. Any exception is only printed.
      */
     @Override
     public void onBackPressed() {
@@ -396,10 +404,12 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
             // closing drawer layout
             if (drawerLayout.isDrawerOpen(Gravity.END)) {
                 drawerLayout.closeDrawer(Gravity.END);
+                return;
             }
 
             if (drawerLayout.isDrawerOpen(Gravity.START)) {
                 drawerLayout.closeDrawer(Gravity.START);
+                return;
             }
 
             if (currentPosition == 0 || currentPosition == 1 || currentPosition == 2) {
@@ -592,5 +602,14 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         // onResume also follows onCreate, so on first launch checkForUpdate and this check both
         // run.
         checkUpdateOnResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // releasing the install state listener of a flexible update
+        if (installListener != null) {
+            appUpdateManager.unregisterListener(installListener);
+        }
+        super.onDestroy();
     }
 }
