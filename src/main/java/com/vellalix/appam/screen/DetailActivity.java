@@ -313,7 +313,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         // The tag pattern is non-greedy, so each tag is removed on its own. For example,
         // "<p><b>Psalm</b> 23</p>" becomes "Psalm 23\n" after the "</p>" step and this one.
         strContent = strContent.replaceAll("\\<.*?\\>", "");
-        strContent = strContent.replaceAll("&nbsp;", "");
+        strContent = strContent.replaceAll("&nbsp;", " ");
         content = strContent;
         Log.e("strContent", strContent);
         // The bookmark icon is shown only when the caller passes isBookMark true; otherwise it
