@@ -38,7 +38,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
     private List<NewsItem> videos;
     private OnVideoClickListener clickListener;
     private Refreshable loadMoreListener;
-    private int firstVisibleItem, lastVisibleItem, visibleThreshold = 1;
+    private int lastVisibleItem, visibleThreshold = 1;
     private boolean loading;
     protected Context context;
 
@@ -62,7 +62,6 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                     // Loads more once the last row shown is within the threshold of the end. The
