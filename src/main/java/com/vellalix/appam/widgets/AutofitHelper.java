@@ -17,7 +17,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
 
-import app.Styleable;
+import com.vellalix.appam.R;
 
 import java.util.ArrayList;
 
@@ -165,13 +165,11 @@ public class AutofitHelper {
             // Read sizeToFit, minTextSize and precision if available
             TypedArray typedArray = context.obtainStyledAttributes(
                     set,
-                    Styleable.FontTypeFace, defStyleAttr, 0);
+                    R.styleable.FontTypeFace, defStyleAttr, 0);
 
-            // Indices 4, 2 and 3 of Styleable.FontTypeFace hold the enable flag, the minimum size
-            // in px, and the precision.
-            sizeToFit = typedArray.getBoolean(4, true);
-            minTextSize = typedArray.getDimensionPixelSize(2, minTextSize);
-            precision = typedArray.getFloat(3, precision);
+            sizeToFit = typedArray.getBoolean(R.styleable.FontTypeFace_autofitEnabled, true);
+            minTextSize = typedArray.getDimensionPixelSize(R.styleable.FontTypeFace_minFitTextSize, minTextSize);
+            precision = typedArray.getFloat(R.styleable.FontTypeFace_fitPrecision, precision);
 
             typedArray.recycle();
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import app.Styleable;
+import com.vellalix.appam.R;
 
 public class CustomButton extends AppCompatButton {
     public CustomButton(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -33,11 +33,11 @@ public class CustomButton extends AppCompatButton {
         if (attributeSet != null) {
             TypedArray attributeArray = context.obtainStyledAttributes(
                     attributeSet,
-                    Styleable.FontTypeFace,
+                    R.styleable.FontTypeFace,
                     0, 0);
-            // Index 5 of Styleable.FontTypeFace is a file name under assets/fonts/. If it is
+            // FontTypeFace_fontName is a file name under assets/fonts/. If it is
             // absent, the default typeface stays.
-            String fontName = attributeArray.getString(5);
+            String fontName = attributeArray.getString(R.styleable.FontTypeFace_fontName);
             loadFont(context, fontName);
             // Recycled after reading; the array must not be used after this.
             attributeArray.recycle();

@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.Styleable;
+import com.vellalix.appam.R;
 
 /**
  * CustomTextView class to display custom fonts
@@ -40,14 +40,14 @@ public class CustomTextView extends AppCompatTextView implements AutofitHelper.O
         if (attributeSet != null) {
             TypedArray attributeArray = context.obtainStyledAttributes(
                     attributeSet,
-                    Styleable.FontTypeFace,
+                    R.styleable.FontTypeFace,
                     0, 0);
-            String fontName = attributeArray.getString(5);
+            String fontName = attributeArray.getString(R.styleable.FontTypeFace_fontName);
             loadFont(context, fontName);
 
-            // Index 1 turns auto-fit on. Index 0 is a line cap, where 0 means none.
-            boolean enableSizeToFit = attributeArray.getBoolean(1, false);
-            int maxLines = attributeArray.getInt(0, 0);
+            // sizeToFit turns auto-fit on. fitMaxLines is a line cap, where 0 means none.
+            boolean enableSizeToFit = attributeArray.getBoolean(R.styleable.FontTypeFace_sizeToFit, false);
+            int maxLines = attributeArray.getInt(R.styleable.FontTypeFace_fitMaxLines, 0);
 
             if (enableSizeToFit) {
                 // The helper exists only when auto-fit is on. Otherwise it stays null, and
