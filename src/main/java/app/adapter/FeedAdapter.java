@@ -89,9 +89,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
         // item with view.getId().
         holder.layout.setId(position);
         holder.descriptionView.setId(position);
-        holder.titleView.setText(item.getAuthor());
+        holder.titleView.setText(item.getTitle());
         // The result must be non-null, because equalsIgnoreCase is called on it next.
-        String relativeDate = AppUtils.formatRelativeDate(item.getLink());
+        String relativeDate = AppUtils.formatRelativeDate(item.getPubDate());
         holder.dateView.setText(relativeDate);
         // The colour is set in both branches because holders are recycled and would otherwise keep
         // the previous row's colour.
@@ -101,16 +101,16 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
             holder.dateView.setTextColor(ContextCompat.getColor(context,R.color.red));
         }
         // Single line breaks are doubled to leave a blank line between paragraphs: "a\nb" becomes
-        // "a\n\nb". getGuid must not return null.
-        String description =  item.getGuid().replaceAll("\n","\n\n");
-        // Rank 0 shows the text, and any other rank shows a video thumbnail. Visibility is set
+        // "a\n\nb". getDescription must not return null.
+        String description =  item.getDescription().replaceAll("\n","\n\n");
+        // Type 0 shows the text, and any other type shows a video thumbnail. Visibility is set
         // both ways because rows are recycled.
-        if (item.getRank() == 0) {
+        if (item.getType() == 0) {
             holder.descriptionView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
             holder.descriptionView.setText(description);
         } else {
-            String thumbnailUrl = "https://img.youtube.com/vi/" + extractVideoId(item.getImageUrl()) + "/hqdefault.jpg";
+            String thumbnailUrl = "https://img.youtube.com/vi/" + extractVideoId(item.getContent()) + "/hqdefault.jpg";
             holder.descriptionView.setVisibility(View.GONE);
             holder.imageView.setVisibility(View.VISIBLE);
             Glide.with(context)

@@ -26,19 +26,19 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Each FeedItem field goes to a fixed column (author into title, pubDate into link, link into
-     * pubDate, and so on). getFeeds reads back with the same pairing, so change both together.
+     * Each FeedItem field goes to the column of its name (content into content_encode). getFeeds
+     * reads back with the same pairing, so change both together.
      */
     public void saveFeed(FeedItem item){
         try {
             ContentValues values = new ContentValues();
-            values.put("title", item.getAuthor());
-            values.put("link", item.getPubDate());
-            values.put("pubDate", item.getLink());
-            values.put("creator", item.getDescription());
-            values.put("description", item.getGuid());
-            values.put("content_encode", item.getImageUrl());
-            values.put("type", item.getRank());
+            values.put("title", item.getTitle());
+            values.put("link", item.getLink());
+            values.put("pubDate", item.getPubDate());
+            values.put("creator", item.getCreator());
+            values.put("description", item.getDescription());
+            values.put("content_encode", item.getContent());
+            values.put("type", item.getType());
             SQLiteDatabase db = getWritableDatabase();
             db.insert(AppConstants.feedsTable, null, values);
             // Failures are printed and swallowed; the caller gets no signal.
@@ -71,13 +71,13 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
             if (cursor .moveToFirst()) {
                 do {
                     FeedItem item =new FeedItem();
-                    item.setAuthor(cursor.getString(cursor.getColumnIndex("title")));
-                    item.setPubDate(cursor.getString(cursor.getColumnIndex("link")));
-                    item.setLink(cursor.getString(cursor.getColumnIndex("pubDate")));
-                    item.setDescription(cursor.getString(cursor.getColumnIndex("creator")));
-                    item.setGuid(cursor.getString(cursor.getColumnIndex("description")));
-                    item.setImageUrl(cursor.getString(cursor.getColumnIndex("content_encode")));
-                    item.setRank(cursor.getInt(cursor.getColumnIndex("type")));
+                    item.setTitle(cursor.getString(cursor.getColumnIndex("title")));
+                    item.setLink(cursor.getString(cursor.getColumnIndex("link")));
+                    item.setPubDate(cursor.getString(cursor.getColumnIndex("pubDate")));
+                    item.setCreator(cursor.getString(cursor.getColumnIndex("creator")));
+                    item.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    item.setContent(cursor.getString(cursor.getColumnIndex("content_encode")));
+                    item.setType(cursor.getInt(cursor.getColumnIndex("type")));
                     items.add(item);
                 } while (cursor .moveToNext());
             }

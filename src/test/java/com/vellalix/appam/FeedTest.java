@@ -55,7 +55,7 @@ public class FeedTest extends AppTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
 
         assertEquals(List.of("Sample devotional 1", "Today", "A short sample reading about patience."), texts(row(0)));
-        assertEquals("Sample devotional 2", new AppDatabaseHelper(context()).getFeeds().get(1).getAuthor());
+        assertEquals("Sample devotional 2", new AppDatabaseHelper(context()).getFeeds().get(1).getTitle());
         row(0).performClick();
         Intent reader = nextStarted();
         assertEquals(DetailActivity.class.getName(), reader.getComponent().getClassName());
@@ -76,9 +76,9 @@ public class FeedTest extends AppTest {
     @Test
     public void offlineShowsCachedFeedsAndNetworkSnackbar() {
         FeedItem item = new FeedItem();
-        item.setAuthor("Cached title");
-        item.setLink(rfc822(2));
-        item.setGuid("Cached text");
+        item.setTitle("Cached title");
+        item.setPubDate(rfc822(2));
+        item.setDescription("Cached text");
         new AppDatabaseHelper(context()).saveFeed(item);
         goOffline();
         HomeScreen home = Robolectric.buildActivity(HomeScreen.class).setup().get();
@@ -101,13 +101,13 @@ public class FeedTest extends AppTest {
     @Test
     public void saveFeedStoresFieldsInTheirColumnsAndGetFeedsReadsThemBack() {
         FeedItem item = new FeedItem();
-        item.setAuthor("title");
-        item.setPubDate("link");
-        item.setLink("pubDate");
-        item.setDescription("creator");
-        item.setGuid("description");
-        item.setImageUrl("content_encode");
-        item.setRank(1);
+        item.setTitle("title");
+        item.setLink("link");
+        item.setPubDate("pubDate");
+        item.setCreator("creator");
+        item.setDescription("description");
+        item.setContent("content_encode");
+        item.setType(1);
         AppDatabaseHelper db = new AppDatabaseHelper(context());
         db.saveFeed(item);
         try (Cursor row = db.getReadableDatabase().rawQuery("SELECT * FROM table_feeds", null)) {
@@ -118,7 +118,7 @@ public class FeedTest extends AppTest {
         }
         FeedItem back = db.getFeeds().get(0);
         assertEquals(List.of("title", "link", "pubDate", "creator", "description", "content_encode", 1),
-                List.of(back.getAuthor(), back.getPubDate(), back.getLink(), back.getDescription(), back.getGuid(), back.getImageUrl(), back.getRank()));
+                List.of(back.getTitle(), back.getLink(), back.getPubDate(), back.getCreator(), back.getDescription(), back.getContent(), back.getType()));
         db.clearFeeds();
         assertTrue(db.getFeeds().isEmpty());
     }

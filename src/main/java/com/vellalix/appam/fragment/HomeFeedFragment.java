@@ -125,18 +125,18 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * Field pairing follows AppDatabaseHelper (title goes to author, and so on). Nulls become ""
-     * since FeedAdapter reads guid and link without a null check.
+     * Each element goes to the FeedItem field of its name (content:encoded to content). Nulls
+     * become "" since FeedAdapter reads description and pubDate without a null check.
      */
     private static FeedItem toFeedItem(Feeds feed) {
         FeedItem item = new FeedItem();
-        item.setAuthor(orEmpty(feed.getTitle()));
-        item.setPubDate(orEmpty(feed.getLink()));
-        item.setLink(orEmpty(feed.getPubDate()));
-        item.setDescription(orEmpty(feed.getCreator()));
-        item.setGuid(orEmpty(feed.getDescription()));
-        item.setImageUrl(orEmpty(feed.getEncoded()));
-        item.setRank(isVideoLink(feed.getEncoded()) ? 1 : 0);
+        item.setTitle(orEmpty(feed.getTitle()));
+        item.setLink(orEmpty(feed.getLink()));
+        item.setPubDate(orEmpty(feed.getPubDate()));
+        item.setCreator(orEmpty(feed.getCreator()));
+        item.setDescription(orEmpty(feed.getDescription()));
+        item.setContent(orEmpty(feed.getEncoded()));
+        item.setType(isVideoLink(feed.getEncoded()) ? 1 : 0);
         return item;
     }
 
@@ -161,15 +161,15 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
             @Override
             public void onFeedClick(FeedItem item) {
                 Intent intent;
-                if (item.getRank() == 0) {
+                if (item.getType() == 0) {
                     intent = new Intent(getActivity(), DetailActivity.class);
-                    intent.putExtra("title", item.getAuthor());
-                    intent.putExtra("content", item.getImageUrl());
+                    intent.putExtra("title", item.getTitle());
+                    intent.putExtra("content", item.getContent());
                     intent.putExtra("isBookMark", true);
                 } else {
                     // VideoActivity reduces the URL to the video id.
                     intent = new Intent(getActivity(), VideoActivity.class);
-                    intent.putExtra("content", item.getImageUrl());
+                    intent.putExtra("content", item.getContent());
                 }
                 startActivity(intent);
             }

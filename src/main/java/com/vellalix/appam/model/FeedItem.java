@@ -5,44 +5,58 @@ package com.vellalix.appam.model;
  */
 public class FeedItem {
 
-    private String description;
-    private String imageUrl;
-    private String link;
-    private String guid;
+    private String creator;
+    private String content;
     private String pubDate;
-    private String author;
+    private String description;
+    private String link;
+    private String title;
     /**
-     * Stays 0 when setRank is never called.
+     * Stays 0 when setType is never called.
      */
-    private int rank;
+    private int type;
 
     /**
-     * @return the imageUrl
+     * @return the content
      */
-    public String getImageUrl() {
-        // Null becomes an empty string, so callers can use the result without a null check; guid,
-        // link, pubDate and author are not defaulted this way.
-        return imageUrl == null ? "" : imageUrl;
+    public String getContent() {
+        // Null becomes an empty string, so callers can use the result without a null check;
+        // description, pubDate, link and title are not defaulted this way.
+        return content == null ? "" : content;
     }
 
-    public void setRank(int rank) {
-        this.rank = rank;
+    public void setType(int type) {
+        this.type = type;
     }
 
 
     /**
-     * @param imageUrl the imageUrl to set
+     * @param content the content to set
      */
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    /**
+     * @return the creator
+     */
+    public String getCreator() {
+        // Same null-to-empty rule as getContent.
+        return creator == null ? "" : creator;
+    }
+
+    /**
+     * @param creator the creator to set
+     */
+    public void setCreator(String creator) {
+        this.creator = creator;
     }
 
     /**
      * @return the description
      */
     public String getDescription() {
-        // Same null-to-empty rule as getImageUrl.
-        return description == null ? "" : description;
+        return description;
     }
 
     /**
@@ -50,34 +64,6 @@ public class FeedItem {
      */
     public void setDescription(String description) {
         this.description = description;
-    }
-
-    /**
-     * @return the guid
-     */
-    public String getGuid() {
-        return guid;
-    }
-
-    /**
-     * @param guid the guid to set
-     */
-    public void setGuid(String guid) {
-        this.guid = guid;
-    }
-
-    /**
-     * @return the pubDate
-     */
-    public String getPubDate() {
-        return pubDate;
-    }
-
-    /**
-     * @param pubDate the pubDate to set
-     */
-    public void setPubDate(String pubDate) {
-        this.pubDate = pubDate;
     }
 
     /**
@@ -95,20 +81,34 @@ public class FeedItem {
     }
 
     /**
-     * @return the author
+     * @return the pubDate
      */
-    public String getAuthor() {
-        return author;
+    public String getPubDate() {
+        return pubDate;
     }
 
     /**
-     * @param author the author to set
+     * @param pubDate the pubDate to set
      */
-    public void setAuthor(String author) {
-        this.author = author;
+    public void setPubDate(String pubDate) {
+        this.pubDate = pubDate;
     }
 
-    public int getRank() {
-        return rank;
+    /**
+     * @return the title
+     */
+    public String getTitle() {
+        return title;
+    }
+
+    /**
+     * @param title the title to set
+     */
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getType() {
+        return type;
     }
 }
