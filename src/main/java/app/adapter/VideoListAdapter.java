@@ -139,12 +139,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
         // The id equals the position so the click handler below can fetch the item with
         // view.getId().
         holder.layoutView.setId(i);
-        // The item's url field is shown as the title, its summary is the thumbnail address, and
-        // its name is the video id.
-        holder.titleView.setText(videos.get(i).getUrl());
+        holder.titleView.setText(videos.get(i).getTitle());
 
-        String thumbnail = videos.get(i).getSummary();
-        String videoId = videos.get(i).getName();
+        String thumbnail = videos.get(i).getThumbnail();
+        String videoId = videos.get(i).getVideoId();
 
         Glide.with(context)
                 .load(thumbnail)

@@ -75,8 +75,8 @@ public class ChannelFragment extends Fragment implements Refreshable {
             @Override
             public void onVideoClick(NewsItem item) {
                 Intent intent = new Intent(getActivity(), VideoActivity.class);
-                intent.putExtra("youtubeId", item.getName());
-                intent.putExtra("content", item.getName());
+                intent.putExtra("youtubeId", item.getVideoId());
+                intent.putExtra("content", item.getVideoId());
                 startActivity(intent);
             }
         });
@@ -158,8 +158,7 @@ public class ChannelFragment extends Fragment implements Refreshable {
     }
 
     /**
-     * Reads items into NewsItem as VideoListAdapter shows them: url = title, summary = thumbnail,
-     * name = video id.
+     * Reads each item's title, thumbnail and video id into a NewsItem.
      */
     private void parsePage(String body) throws JSONException {
         JSONObject root = new JSONObject(body);
@@ -167,9 +166,9 @@ public class ChannelFragment extends Fragment implements Refreshable {
         for (int i = 0; i < items.length(); i++) {
             JSONObject snippet = items.getJSONObject(i).getJSONObject("snippet");
             NewsItem item = new NewsItem();
-            item.setUrl(snippet.getString("title"));
-            item.setSummary(thumbnailUrl(snippet.getJSONObject("thumbnails")));
-            item.setName(snippet.getJSONObject("resourceId").getString("videoId"));
+            item.setTitle(snippet.getString("title"));
+            item.setThumbnail(thumbnailUrl(snippet.getJSONObject("thumbnails")));
+            item.setVideoId(snippet.getJSONObject("resourceId").getString("videoId"));
             videos.add(item);
         }
         // The last page has no token; refresh then does nothing.

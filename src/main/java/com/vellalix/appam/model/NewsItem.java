@@ -1,55 +1,55 @@
 package com.vellalix.appam.model;
 
 /**
- * Plain holder for a news entry; nothing is defaulted, so every getter returns null until its
+ * Plain holder for one video; nothing is defaulted, so every getter returns null until its
  * setter is called.
  */
 public class NewsItem {
 
-    private String summary;
-    private String url;
-    private String name;
+    private String thumbnail;
+    private String title;
+    private String videoId;
 
     /**
-     * @return the summary
+     * @return the thumbnail
      */
-    public String getSummary() {
-        return summary;
+    public String getThumbnail() {
+        return thumbnail;
     }
 
     /**
-     * @param summary the summary to set
+     * @param thumbnail the thumbnail to set
      */
-    public void setSummary(String summary) {
-        this.summary = summary;
+    public void setThumbnail(String thumbnail) {
+        this.thumbnail = thumbnail;
     }
 
     /**
-     * @return the url
+     * @return the title
      */
-    public String getUrl() {
-        return url;
+    public String getTitle() {
+        return title;
     }
 
     /**
-     * @param url the url to set
+     * @param title the title to set
      */
-    public void setUrl(String url) {
-        this.url = url;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     /**
-     * @return the name
+     * @return the videoId
      */
-    public String getName() {
-        return name;
+    public String getVideoId() {
+        return videoId;
     }
 
     /**
-     * @param name the name to set
+     * @param videoId the videoId to set
      */
-    public void setName(String name) {
-        this.name = name;
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
     }
 
 }
