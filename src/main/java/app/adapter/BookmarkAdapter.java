@@ -80,9 +80,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter<BookmarkAdapter.Bookma
 
         BookmarkHolder(View view) {
             super(view);
-            layout = (ConstraintLayout) view.findViewById(R.id.layout);
-            titleView = (TextView) view.findViewById(R.id.txt_title);
-            dateView = (TextView) view.findViewById(R.id.txtDate);
+            layout = view.findViewById(R.id.layout);
+            titleView = view.findViewById(R.id.txt_title);
+            dateView = view.findViewById(R.id.txtDate);
         }
     }
 }

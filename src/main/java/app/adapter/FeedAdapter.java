@@ -42,12 +42,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
 
         FeedHolder(View view) {
             super(view);
-            layout = (ConstraintLayout) view.findViewById(R.id.layout);
-            titleView = (TextView) view.findViewById(R.id.txt_title);
-            dateView = (TextView) view.findViewById(R.id.txt_date);
-            descriptionView = (TextView) view.findViewById(R.id.txt_description);
+            layout = view.findViewById(R.id.layout);
+            titleView = view.findViewById(R.id.txt_title);
+            dateView = view.findViewById(R.id.txt_date);
+            descriptionView = view.findViewById(R.id.txt_description);
             imageView = view.findViewById(R.id.img_placeholder);
-            ImageView arrowView = (ImageView) view.findViewById(R.id.img_arrow);
+            ImageView arrowView = view.findViewById(R.id.img_arrow);
         }
     }
 

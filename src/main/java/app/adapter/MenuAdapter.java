@@ -77,7 +77,7 @@ public class MenuAdapter extends ArrayAdapter<Integer> {
          */
         private TextView getTextView() {
             if (textView == null) {
-                textView = (TextView) rowView.findViewById(R.id.txt_menu);
+                textView = rowView.findViewById(R.id.txt_menu);
             }
             return textView;
         }

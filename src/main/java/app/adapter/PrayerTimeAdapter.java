@@ -113,14 +113,14 @@ public class PrayerTimeAdapter extends ArrayAdapter<LabeledCount> {
          */
         private TextView getDayView() {
             if (dayView == null) {
-                dayView = (TextView) rowView.findViewById(R.id.txt_day);
+                dayView = rowView.findViewById(R.id.txt_day);
             }
             return dayView;
         }
 
         private TextView getTimeView() {
             if (timeView == null) {
-                timeView = (TextView) rowView.findViewById(R.id.txt_time);
+                timeView = rowView.findViewById(R.id.txt_time);
             }
             return timeView;
         }

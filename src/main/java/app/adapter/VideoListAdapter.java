@@ -225,10 +225,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
 
         VideoHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.txt_title);
-            durationView = (TextView) view.findViewById(R.id.txt_duration);
-            thumbnailView = (ImageView) view.findViewById(R.id.thumbnails);
-            layoutView = (ConstraintLayout) view.findViewById(R.id.layout);
+            titleView = view.findViewById(R.id.txt_title);
+            durationView = view.findViewById(R.id.txt_duration);
+            thumbnailView = view.findViewById(R.id.thumbnails);
+            layoutView = view.findViewById(R.id.layout);
         }
     }
 

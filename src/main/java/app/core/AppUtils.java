@@ -124,7 +124,7 @@ public class AppUtils {
         final Snackbar snackbar = Snackbar.make(view,R.string.network_request,Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
         snackbarView.setBackgroundColor(ContextCompat.getColor(context, R.color.snack_bg));
-        TextView textView = (TextView) snackbarView.findViewById(R.id.snackbar_text);
+        TextView textView = snackbarView.findViewById(R.id.snackbar_text);
         textView.setTextColor(ContextCompat.getColor(context, R.color.red));
         snackbar.show();
     }

@@ -67,7 +67,7 @@ public class ChannelFragment extends Fragment implements Refreshable {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_channel_videos, container, false);
-        RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.video_list);
+        RecyclerView recyclerView = rootView.findViewById(R.id.video_list);
         recyclerView.setHasFixedSize(true);
         // Must be set before the adapter is built, or load-more scrolling is not wired.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -41,9 +41,9 @@ public class ChannelTabsFragment extends Fragment implements View.OnClickListene
     }
 
     private void bindViews(View view) {
-        viewPager = (ViewPager) view.findViewById(R.id.viewPager);
-        appamTab = (TextView) view.findViewById(R.id.txtAppam);
-        elimTab = (TextView) view.findViewById(R.id.txtElimGRC);
+        viewPager = view.findViewById(R.id.viewPager);
+        appamTab = view.findViewById(R.id.txtAppam);
+        elimTab = view.findViewById(R.id.txtElimGRC);
     }
 
     private List<Fragment> fragments = new ArrayList<Fragment>();

@@ -55,7 +55,7 @@ public class HomeFeedFragment extends Fragment implements Refreshable {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_home_feed, container, false);
-        feedList = (RecyclerView) rootView.findViewById(R.id.feed_list);
+        feedList = rootView.findViewById(R.id.feed_list);
         feedList.setLayoutManager(new LinearLayoutManager(getActivity()));
         int spacing = (int) (8 * getResources().getDisplayMetrics().density + 0.5f);
         feedList.addItemDecoration(new SpaceItemDecoration(spacing));

@@ -52,7 +52,7 @@ public class GcmNotificationService extends FirebaseMessagingService {
         NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
         inboxStyle.bigText(message);
         mNotifyBuilder.setStyle(inboxStyle);
-        mNotifyBuilder.setContentText((CharSequence) message);
+        mNotifyBuilder.setContentText(message);
         mNotifyBuilder.setAutoCancel(true);
         mNotifyBuilder.setContentIntent(resultPendingIntent);
         Notification notification = mNotifyBuilder.build();

@@ -17,9 +17,9 @@ public class AboutMe extends AppCompatActivity implements View.OnClickListener {
     private TextView backView, titleView;
 
     private void initViews() {
-        toolBar = (FrameLayout) findViewById(R.id.tool_bar);
-        backView = (TextView) findViewById(R.id.txt_back);
-        titleView = (TextView) findViewById(R.id.txt_title);
+        toolBar = findViewById(R.id.tool_bar);
+        backView = findViewById(R.id.txt_back);
+        titleView = findViewById(R.id.txt_title);
     }
 
     @Override

@@ -47,11 +47,11 @@ public class BookMarkScreen extends androidx.appcompat.app.AppCompatActivity imp
 
     private void initViews() {
 
-        toolBar = (FrameLayout) findViewById(R.id.tool_bar);
-        backText = (TextView) findViewById(R.id.txt_back);
-        titleText = (TextView) findViewById(R.id.txt_title);
-        emptyView = (TextView) findViewById(R.id.txt_empty_view);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        toolBar = findViewById(R.id.tool_bar);
+        backText = findViewById(R.id.txt_back);
+        titleText = findViewById(R.id.txt_title);
+        emptyView = findViewById(R.id.txt_empty_view);
+        recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
@@ -101,7 +101,7 @@ public class BookMarkScreen extends androidx.appcompat.app.AppCompatActivity imp
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.delete_dialog);
-            Button deleteButton = (Button) dialog
+            Button deleteButton = dialog
                     .findViewById(R.id.btn_update);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -97,14 +97,14 @@ public class ContactUsScreen extends AppCompatActivity implements OnMapReadyCall
      */
     private void initViews() {
 
-        toolBar = (FrameLayout) findViewById(R.id.tool_bar);
-        backView = (TextView) findViewById(R.id.txt_back);
-        titleView = (TextView) findViewById(R.id.txt_title);
+        toolBar = findViewById(R.id.tool_bar);
+        backView = findViewById(R.id.txt_back);
+        titleView = findViewById(R.id.txt_title);
 
-        phoneLineOne = (TextView) findViewById(R.id.txt_phone_line_one);
-        phoneLineTwo = (TextView) findViewById(R.id.txt_phone_line_two);
-        mailView = (TextView) findViewById(R.id.txt_mail);
-        websiteView = (TextView) findViewById(R.id.txt_web_site);
+        phoneLineOne = findViewById(R.id.txt_phone_line_one);
+        phoneLineTwo = findViewById(R.id.txt_phone_line_two);
+        mailView = findViewById(R.id.txt_mail);
+        websiteView = findViewById(R.id.txt_web_site);
 
         // setCompoundDrawables uses each drawable's current bounds, so the scaled drawables must
         // already have bounds set to appear.

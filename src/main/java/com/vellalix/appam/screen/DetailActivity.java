@@ -281,29 +281,29 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initViews() {
-        brightImage = (ImageView) findViewById(R.id.img_bright);
-        fontImage = (ImageView) findViewById(R.id.img_font);
-        back = (TextView) findViewById(R.id.txt_back);
-        TextView titleView = (TextView) findViewById(R.id.txt_title);
-        header = (TextView) findViewById(R.id.txt_header);
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        description = (TextView) findViewById(R.id.txt_description);
-        fontLayout = (LinearLayout) findViewById(R.id.layout_font);
-        largeLayout = (LinearLayout) findViewById(R.id.layout_large);
-        normalLayout = (LinearLayout) findViewById(R.id.layout_normal);
-        smallLayout = (LinearLayout) findViewById(R.id.layout_small);
-        smallText = (TextView) findViewById(R.id.txt_small);
-        normalText = (TextView) findViewById(R.id.txt_normal);
-        largeText = (TextView) findViewById(R.id.txt_large);
-        fontSmall = (TextView) findViewById(R.id.font_small);
-        fontNormal = (TextView) findViewById(R.id.font_normal);
-        fontLarge = (TextView) findViewById(R.id.font_large);
+        brightImage = findViewById(R.id.img_bright);
+        fontImage = findViewById(R.id.img_font);
+        back = findViewById(R.id.txt_back);
+        TextView titleView = findViewById(R.id.txt_title);
+        header = findViewById(R.id.txt_header);
+        scrollView = findViewById(R.id.scrollView);
+        description = findViewById(R.id.txt_description);
+        fontLayout = findViewById(R.id.layout_font);
+        largeLayout = findViewById(R.id.layout_large);
+        normalLayout = findViewById(R.id.layout_normal);
+        smallLayout = findViewById(R.id.layout_small);
+        smallText = findViewById(R.id.txt_small);
+        normalText = findViewById(R.id.txt_normal);
+        largeText = findViewById(R.id.txt_large);
+        fontSmall = findViewById(R.id.font_small);
+        fontNormal = findViewById(R.id.font_normal);
+        fontLarge = findViewById(R.id.font_large);
         String strTitle = getIntent().getStringExtra("toolbar_title");
-        shareImage = (ImageView) findViewById(R.id.img_share);
+        shareImage = findViewById(R.id.img_share);
 
         fab = findViewById(R.id.fab);
 
-        bookMarkImage = (ImageView) findViewById(R.id.img_book_mark);
+        bookMarkImage = findViewById(R.id.img_book_mark);
         title = getIntent().getStringExtra("title");
         content = getIntent().getStringExtra("content");
         header.setText(title);

@@ -73,12 +73,12 @@ public class DeveloperProfile extends AppCompatActivity implements View.OnClickL
     }
 
     private void initViews() {
-        toolBar = (FrameLayout) findViewById(R.id.tool_bar);
-        backView = (TextView) findViewById(R.id.txt_back);
-        titleView = (TextView) findViewById(R.id.txt_title);
-        feedbackView = (TextView) findViewById(R.id.txt_feed_back);
-        shareView = (TextView) findViewById(R.id.txt_share);
-        rateView = (TextView) findViewById(R.id.txt_rate);
+        toolBar = findViewById(R.id.tool_bar);
+        backView = findViewById(R.id.txt_back);
+        titleView = findViewById(R.id.txt_title);
+        feedbackView = findViewById(R.id.txt_feed_back);
+        shareView = findViewById(R.id.txt_share);
+        rateView = findViewById(R.id.txt_rate);
 
     }
 

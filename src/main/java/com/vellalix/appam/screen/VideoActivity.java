@@ -51,7 +51,7 @@ public class VideoActivity extends YouTubeBaseActivity
     }
 
     private void initPlayer() {
-        playerView = (YouTubePlayerView) findViewById(R.id.youtube_view);
+        playerView = findViewById(R.id.youtube_view);
         playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
     }
 

@@ -47,8 +47,8 @@ public class WebScreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_screen);
 
-        webView = (WebView) findViewById(R.id.webView);
-        loader = (ProgressBar) findViewById(R.id.loader);
+        webView = findViewById(R.id.webView);
+        loader = findViewById(R.id.loader);
 
         link = getIntent().getStringExtra("link");
         loadPage();
