@@ -7,7 +7,7 @@ public class AppConstants {
     public static String dailyBreadUrl = "https://www.ministry.example/daily-bread/";
     public static String appamUrl = "http://feed-server.example/appam/";
     public static String youtubeApiUrl = "https://www.googleapis.com/youtube/v3/";
-    // YouTube Data API key, the same placeholder VideoActivity passes to the player.
+    // YouTube API key, for the Data API and for the player in VideoActivity (a placeholder).
     public static String youtubeApiKey = "YOUR_YOUTUBE_API_KEY";
     // Uploads playlists of the two channels (placeholders; the backend stand-in uses these ids).
     public static String appamPlaylistId = "PLappamSample";

@@ -35,6 +35,11 @@ import com.vellalix.appam.model.Refreshable;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.model.ActivityResult;
+import com.google.android.play.core.install.model.AppUpdateType;
+import com.google.android.play.core.install.model.InstallStatus;
+import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -75,7 +80,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     private SwipeRefreshLayout swipeRefresh;
     private AppUpdateManager appUpdateManager;
     // Tells of the flexible update's install state until this screen is destroyed.
-    private com.google.android.play.core.install.InstallStateUpdatedListener installListener;
+    private InstallStateUpdatedListener installListener;
     // 1: immediate update (or a flexible one 30 or more days stale, offered again when canceled),
     // 0: flexible update
     private int updateMode = 0;
@@ -140,27 +145,27 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         // requesting update info and checking which update type is allowed
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
             try {
-                if (appUpdateInfo.updateAvailability() == 2) {
+                if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
-                    if (appUpdateInfo.isUpdateTypeAllowed(1)) {
+                    if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
 
                         // starting an immediate update
                         updateMode = 1;
-                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 1, this, 201);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, this, 201);
 
-                    } else if (appUpdateInfo.isUpdateTypeAllowed(0)) {
+                    } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE)) {
 
                         // The listener is built and registered before the flow starts, in place of
-                        // one that an earlier flow left. A state of 11 shows the restart prompt,
-                        // and 5 or 6 shows the retry prompt.
+                        // one that an earlier flow left. DOWNLOADED shows the restart prompt, and
+                        // CANCELED or FAILED shows the retry prompt.
                         if (installListener != null) {
                             appUpdateManager.unregisterListener(installListener);
                         }
                         installListener = state -> {
                             // offering restart or retry based on install status
-                            if (state.installStatus() == 11) {
+                            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                                 showUpdateDownloadedSnackbar();
-                            } else if (state.installStatus() == 6 || state.installStatus() == 5) {
+                            } else if (state.installStatus() == InstallStatus.CANCELED || state.installStatus() == InstallStatus.FAILED) {
                                 showUpdateFailedSnackbar();
                             }
                         };
@@ -174,7 +179,7 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
                         } else {
                             updateMode = 0;
                         }
-                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, 0, this, 201);
+                        appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, this, 201);
                     }
                 }
             } catch (IntentSender.SendIntentException e) {
@@ -185,8 +190,8 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Runs on every resume, including the first one right after onCreate. In mode 1 it restarts
-     * the check when the install status is 5 or 6, and in mode 0 it shows the restart prompt once
-     * the update is downloaded (11).
+     * the check when the install status is FAILED or CANCELED, and in mode 0 it shows the restart
+     * prompt once the update is DOWNLOADED.
      */
     private void checkUpdateOnResume() {
 
@@ -195,15 +200,15 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         // requesting update info
         appUpdateManager.getAppUpdateInfo().addOnSuccessListener(appUpdateInfo -> {
 
-            if (appUpdateInfo.updateAvailability() == 2) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
 
                 if (updateMode == 1) {
-                    if (appUpdateInfo.installStatus() == 5 ||
-                            appUpdateInfo.installStatus() == 6) {
+                    if (appUpdateInfo.installStatus() == InstallStatus.FAILED ||
+                            appUpdateInfo.installStatus() == InstallStatus.CANCELED) {
                         // starting the immediate update again
                         checkForUpdate();
                     }
-                } else if (updateMode == 0 && appUpdateInfo.installStatus() == 11) {
+                } else if (updateMode == 0 && appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
                     showUpdateDownloadedSnackbar();
                 }
             }
@@ -378,15 +383,16 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Only request code 201 in mode 1 is handled. A result of RESULT_CANCELED or 1 starts the
-     * check again, so the flow is offered again each time it ends that way.
+     * Only request code 201 in mode 1 is handled. A result of RESULT_CANCELED or
+     * RESULT_IN_APP_UPDATE_FAILED starts the check again, so the flow is offered again each time
+     * it ends that way.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201 && updateMode == 1) {
             // retrying the immediate update when it was canceled or failed
-            if (resultCode == RESULT_CANCELED || resultCode == 1) {
+            if (resultCode == RESULT_CANCELED || resultCode == ActivityResult.RESULT_IN_APP_UPDATE_FAILED) {
                 checkForUpdate();
             }
         }

@@ -3,6 +3,7 @@ package com.vellalix.appam.screen;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.core.AppConstants;
 import app.core.AppUtils;
 
 import com.vellalix.appam.R;
@@ -52,7 +53,7 @@ public class VideoActivity extends YouTubeBaseActivity
 
     private void initPlayer() {
         playerView = findViewById(R.id.youtube_view);
-        playerView.initialize("YOUR_YOUTUBE_API_KEY", this);
+        playerView.initialize(AppConstants.youtubeApiKey, this);
     }
 
 
@@ -128,7 +129,7 @@ public class VideoActivity extends YouTubeBaseActivity
         super.onActivityResult(requestCode, resultCode, data);
         // 1 is the request code passed to getErrorDialog; other results are ignored here.
         if (requestCode == 1) {
-            getPlayer().initialize("YOUR_YOUTUBE_API_KEY", VideoActivity.this);
+            getPlayer().initialize(AppConstants.youtubeApiKey, VideoActivity.this);
         }
     }
 
