@@ -47,7 +47,6 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
             dateView = view.findViewById(R.id.txt_date);
             descriptionView = view.findViewById(R.id.txt_description);
             imageView = view.findViewById(R.id.img_placeholder);
-            ImageView arrowView = view.findViewById(R.id.img_arrow);
         }
     }
 
@@ -60,13 +59,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedHolder> {
         String videoId = "";
         if (url != null && url.trim().length() > 0 && url.startsWith("http")) {
             String expression = "^.*((youtu.be\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*";
-            CharSequence input = url;
             Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
-            Matcher matcher = pattern.matcher(input);
+            Matcher matcher = pattern.matcher(url);
             if (matcher.matches()) {
-                String groupIndex1 = matcher.group(7);
+                String candidate = matcher.group(7);
                 // Candidates that are not exactly 11 characters long are discarded.
-                if (groupIndex1 != null && groupIndex1.length() == 11) videoId = groupIndex1;
+                if (candidate != null && candidate.length() == 11) videoId = candidate;
             }
         }
         return videoId;

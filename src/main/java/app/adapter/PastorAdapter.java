@@ -83,7 +83,7 @@ public class PastorAdapter extends ArrayAdapter<PastorItem> {
                             drawable.setCircular(true);
                             holder.getImageView().setImageDrawable(drawable);
                         }
-                    });;
+                    });
             // A new listener is set on every bind, replacing the one left from the view's previous
             // position.
             holder.getDividerView().setOnClickListener(new View.OnClickListener() {

@@ -170,9 +170,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.Vide
                         JSONObject jsonObject = new JSONObject(strJson);
                         // Only the first entry of "items" is read. An empty array throws
                         // JSONException, which is logged, and the text is left unchanged.
-                        JSONObject itemsArray = jsonObject.getJSONArray("items").getJSONObject(0);
-                        JSONObject contentObj = itemsArray.getJSONObject("contentDetails");
-                        String duration = (contentObj.getString("duration"));
+                        JSONObject firstItem = jsonObject.getJSONArray("items").getJSONObject(0);
+                        JSONObject contentObj = firstItem.getJSONObject("contentDetails");
+                        String duration = contentObj.getString("duration");
                         textView.setText(String.valueOf(parseDuration(duration)));
                     }
                     catch (JSONException e) {

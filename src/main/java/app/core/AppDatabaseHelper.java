@@ -97,9 +97,9 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase database, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // The bookmark table is not dropped, so bookmarks survive a version change.
-        if(i!=i1) {
+        if(oldVersion!=newVersion) {
             database.execSQL("DROP TABLE IF EXISTS " + AppConstants.feedsTable);
             database.execSQL("DROP TABLE IF EXISTS " + AppConstants.channelTable);
             onCreate(database);

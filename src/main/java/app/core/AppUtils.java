@@ -58,9 +58,8 @@ public class AppUtils {
     @SuppressLint("SimpleDateFormat")
     public static String getFormattedDate() {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat dateDormattedAt = new SimpleDateFormat("EEE, dd MMM yyyy");
-        String fdate = dateDormattedAt.format(c.getTime());
-        return fdate;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy");
+        return dateFormat.format(c.getTime());
     }
 
 
@@ -156,9 +155,8 @@ public class AppUtils {
     @SuppressLint("SimpleDateFormat")
     public static String getTodayDate() {
         Calendar c = Calendar.getInstance();
-        SimpleDateFormat dateDormattedAt = new SimpleDateFormat("yyyy-MM-dd");
-        String fdate = dateDormattedAt.format(c.getTime());
-        return fdate;
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
+        return dateFormat.format(c.getTime());
     }
 
     /**
@@ -224,8 +222,8 @@ public class AppUtils {
     /**
      * Accepts 7 to 12 characters inclusive; null throws.
      */
-    public static boolean isPasswordLengthValid(String password) {
-        if (password.length() < 7 || password.length() > 12) {
+    public static boolean isContactLengthValid(String contact) {
+        if (contact.length() < 7 || contact.length() > 12) {
             return false;
         }
 

@@ -52,12 +52,10 @@ public class ChannelTabsFragment extends Fragment implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.txtAppam:
-                final int firstIndex = 0;
-                selectTab(firstIndex);
+                selectTab(0);
                 break;
             case R.id.txtElimGRC:
-                final int secondIndex = 1;
-                selectTab(secondIndex);
+                selectTab(1);
                 break;
         }
 
@@ -78,7 +76,7 @@ public class ChannelTabsFragment extends Fragment implements View.OnClickListene
         // With only two pages, a limit of 1 keeps both page fragments alive while swiping between
         // them.
         viewPager.setOffscreenPageLimit(1);
-        viewPager.addOnPageChangeListener(new androidx.viewpager.widget.ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // Empty implementation

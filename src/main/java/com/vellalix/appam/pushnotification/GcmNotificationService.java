@@ -49,9 +49,9 @@ public class GcmNotificationService extends FirebaseMessagingService {
         mNotifyBuilder.setSound(soundUri);
         mNotifyBuilder.setColor(Color.WHITE);
         mNotifyBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
-        NotificationCompat.BigTextStyle inboxStyle = new NotificationCompat.BigTextStyle();
-        inboxStyle.bigText(message);
-        mNotifyBuilder.setStyle(inboxStyle);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(message);
+        mNotifyBuilder.setStyle(bigTextStyle);
         mNotifyBuilder.setContentText(message);
         mNotifyBuilder.setAutoCancel(true);
         mNotifyBuilder.setContentIntent(resultPendingIntent);

@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,7 +28,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BookMarkScreen extends androidx.appcompat.app.AppCompatActivity implements View.OnClickListener {
+public class BookMarkScreen extends AppCompatActivity implements View.OnClickListener {
 
     private FrameLayout toolBar;
     private TextView backText;

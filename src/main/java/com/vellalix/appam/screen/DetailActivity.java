@@ -58,7 +58,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
     protected boolean nightMode;
     protected Intent intent;
     protected String title, content;
-    protected DetailActivity.SuffixFilter filter;
+    protected SuffixFilter filter;
     TextToSpeech tts;
 
     public DetailActivity() {
@@ -72,7 +72,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void checkBookmarked(String title) {
         String fileName = title + ".json";
-        filter = new DetailActivity.SuffixFilter(".json");
+        filter = new SuffixFilter(".json");
         String path = getFilesDir().getPath() + "/Appam/";
         File directory = new File(path);
         if (directory.isDirectory()) {
@@ -284,7 +284,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         brightImage = findViewById(R.id.img_bright);
         fontImage = findViewById(R.id.img_font);
         back = findViewById(R.id.txt_back);
-        TextView titleView = findViewById(R.id.txt_title);
         header = findViewById(R.id.txt_header);
         scrollView = findViewById(R.id.scrollView);
         description = findViewById(R.id.txt_description);
@@ -298,7 +297,6 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
         fontSmall = findViewById(R.id.font_small);
         fontNormal = findViewById(R.id.font_normal);
         fontLarge = findViewById(R.id.font_large);
-        String strTitle = getIntent().getStringExtra("toolbar_title");
         shareImage = findViewById(R.id.img_share);
 
         fab = findViewById(R.id.fab);
@@ -357,8 +355,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 else
                     PreferenceHelper.putBooleanPref(getApplicationContext(), "night_mode", true);
                 nightMode = PreferenceHelper.getBooleanPref(getApplicationContext(), "night_mode");
-                boolean isNightMode = PreferenceHelper.getBooleanPref(getApplicationContext(), "night_mode");
-                setNightMode(isNightMode);
+                setNightMode(nightMode);
                 break;
             case R.id.img_font:
                 if (fontLayout.getVisibility() != View.VISIBLE) {
@@ -375,11 +372,11 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 break;
             case R.id.img_share:
 
-                BottomSheetDialog a = new BottomSheetDialog(this);
+                BottomSheetDialog shareDialog = new BottomSheetDialog(this);
 
                 View layout = LayoutInflater.from(this).inflate(R.layout.layout_info_dialog, null);
 
-                a.setContentView(layout);
+                shareDialog.setContentView(layout);
 
                 AppCompatImageView iconWhatsapp = layout.findViewById(R.id.iconWhatsapp);
                 AppCompatImageView iconMessage = layout.findViewById(R.id.iconMessage);
@@ -389,7 +386,7 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 iconWhatsapp.setOnClickListener(this);
                 iconMessage.setOnClickListener(this);
                 iconMail.setOnClickListener(this);
-                a.show();
+                shareDialog.show();
 
                 break;
 
@@ -467,9 +464,9 @@ public class DetailActivity extends AppCompatActivity implements View.OnClickLis
                 ttsState = "";
                 fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speach));
             } else {
-                String contenttext1 = String.valueOf(Jsoup.parse(content));
-                String strTTSSpeechContent1 = title.toUpperCase() + "\n\n" + Html.fromHtml(contenttext1);
-                tts.speak(strTTSSpeechContent1, TextToSpeech.QUEUE_FLUSH, null);
+                String parsedContent = String.valueOf(Jsoup.parse(content));
+                String spokenContent = title.toUpperCase() + "\n\n" + Html.fromHtml(parsedContent);
+                tts.speak(spokenContent, TextToSpeech.QUEUE_FLUSH, null);
                 ttsState = "playing";
                 fab.setImageDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.ic_speach2));
             }

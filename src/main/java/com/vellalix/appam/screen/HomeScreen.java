@@ -246,8 +246,6 @@ public class HomeScreen extends AppCompatActivity implements View.OnClickListene
         imgService = findViewById(R.id.img_service);
         imgPaster = findViewById(R.id.img_paster);
 
-        TextView noDataTextView = findViewById(R.id.txt_empty_view);
-
         // List index equals tab position (0 appam, 1 video, 2 service, 3 pastor list), matching
         // showFragment and onClick.
         tabTextViews = new ArrayList<>();

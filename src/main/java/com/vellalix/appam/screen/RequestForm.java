@@ -105,8 +105,6 @@ public class RequestForm extends AppCompatActivity implements View.OnClickListen
                 name = nameInput.getText().toString().trim();
                 email = emailInput.getText().toString().trim();
                 contact = contactInput.getText().toString().trim();
-                String address = addressInput.getText().toString().trim();
-                String subject = subjectInput.getText().toString().trim();
                 message = messageInput.getText().toString().trim();
 
                 EditText errorEditText = null;
@@ -130,7 +128,7 @@ public class RequestForm extends AppCompatActivity implements View.OnClickListen
                     } else if (TextUtils.isEmpty(contact)) {
                         errorEditText = contactInput;
                         errorMessage = "Contact number is required.";
-                    } else if (!AppUtils.isPasswordLengthValid(contact)) {
+                    } else if (!AppUtils.isContactLengthValid(contact)) {
                         errorEditText = contactInput;
                         errorMessage = "Invalid contact number.";
                     } else if (TextUtils.isEmpty(message)) {

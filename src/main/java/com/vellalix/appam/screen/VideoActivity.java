@@ -33,18 +33,17 @@ public class VideoActivity extends YouTubeBaseActivity
                 videoUrl.startsWith("http")) {
             // Group 7 captures the id: whatever follows youtu.be/, v/, /u/w/, embed/ or watch?
             // (with an optional "?v="), up to the first #, & or ?.
-            String expression = "^.*((youtu.be" + "\\/)" + "|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*";
+            String expression = "^.*((youtu.be\\/)|(v\\/)|(\\/u\\/w\\/)|(embed\\/)|(watch\\?))\\??v?=?([^#\\&\\?]*).*";
 
 
-            // Despite the name, the id must be exactly 11 characters long; any other length yields
-            // "".
-            int YOUTUBE_UR_MIN_LENGTH = 11;
+            // The id must be exactly 11 characters long; any other length yields "".
+            int videoIdLength = 11;
             Pattern compiledPattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);
             Matcher matcher = compiledPattern.matcher(videoUrl);
             if (matcher.matches()) {
-                String groupIndex1 = matcher.group(7);
-                if (groupIndex1 != null && groupIndex1.length() == YOUTUBE_UR_MIN_LENGTH)
-                    return groupIndex1;
+                String candidate = matcher.group(7);
+                if (candidate != null && candidate.length() == videoIdLength)
+                    return candidate;
             }
         }
         // Null, blank, non-http or unmatched input all give "".
