@@ -9,15 +9,15 @@ import android.preference.PreferenceManager;
  * disk in the background.
  */
 public class PreferenceHelper {
-    public static void putIntPref(Context context, String s, int val) {
+    public static void putIntPref(Context context, String name, int value) {
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putInt(s, val);
+        edit.putInt(name, value);
         edit.apply();
     }
-    public static void putStringPref(Context context, String s, String val) {
+    public static void putStringPref(Context context, String name, String value) {
         try {
             SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-            edit.putString(s, val);
+            edit.putString(name, value);
             edit.apply();
         } catch (Exception e) {
             // Any failure is rethrown as an unchecked RuntimeException.
@@ -25,9 +25,9 @@ public class PreferenceHelper {
         }
     }
 
-    public static void putBooleanPref(final Context context, final String s, final boolean b) {
+    public static void putBooleanPref(final Context context, final String name, final boolean value) {
         final SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
-        edit.putBoolean(s, b);
+        edit.putBoolean(name, value);
         edit.apply();
     }
     /**
